@@ -1,0 +1,6 @@
+package com.nortalor.cardreader.eslinklibruary.network.callBack;
+
+public interface HttpObjectCallBack extends BaseHttpCallBack {
+    void onSuccess(Object data);
+    void onFailed(String message, String code);
+}
