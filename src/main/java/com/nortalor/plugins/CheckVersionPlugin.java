@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import com.alibaba.fastjson.JSON;
 import com.nortalor.utils.AppUtils;
 import com.nortalor.utils.PluginTools;
-import com.nortalor.utils.StringUtils;
+import com.nortalor.cardreader.eslinklibruary.utils.StringUtils;
 
 import java.util.HashMap;
 import java.util.Map;

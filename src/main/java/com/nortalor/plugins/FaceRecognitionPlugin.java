@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.alibaba.fastjson.JSON;
 import com.eslink.NewOutworkCloud.R;
 import com.nortalor.utils.PluginTools;
-import com.nortalor.utils.StringUtils;
+import com.nortalor.cardreader.eslinklibruary.utils.StringUtils;
 import com.tencent.authsdk.AuthConfig;
 import com.tencent.authsdk.AuthSDKApi;
 import com.tencent.authsdk.IDCardInfo;

@@ -24,7 +24,7 @@ import com.nortalor.utils.GeoLocationUtils;
 import com.nortalor.utils.PermissionUtil;
 import com.nortalor.utils.PluginTools;
 import com.nortalor.utils.SharePUtils;
-import com.nortalor.utils.StringUtils;
+import com.nortalor.cardreader.eslinklibruary.utils.StringUtils;
 import com.nortalor.utils.ToastUtils;
 import com.tamic.novate.R;
 

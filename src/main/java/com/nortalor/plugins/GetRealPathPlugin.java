@@ -8,7 +8,7 @@ import com.nortalor.base.BaseApplication;
 import com.nortalor.base.Constant;
 import com.nortalor.utils.FileUtils;
 import com.nortalor.utils.PluginTools;
-import com.nortalor.utils.StringUtils;
+import com.nortalor.cardreader.eslinklibruary.utils.StringUtils;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -10,7 +10,7 @@ import com.nortalor.http.ImageUploadResp;
 import com.nortalor.http.UploadImageParam;
 import com.nortalor.utils.FileUtils;
 import com.nortalor.utils.PluginTools;
-import com.nortalor.utils.StringUtils;
+import com.nortalor.cardreader.eslinklibruary.utils.StringUtils;
 
 import java.io.File;
 import java.util.HashMap;

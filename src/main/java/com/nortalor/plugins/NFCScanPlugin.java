@@ -11,7 +11,7 @@ import com.alibaba.fastjson.JSON;
 import com.nortalor.utils.NFCTools;
 import com.nortalor.utils.NFCUtils;
 import com.nortalor.utils.PluginTools;
-import com.nortalor.utils.StringUtils;
+import com.nortalor.cardreader.eslinklibruary.utils.StringUtils;
 import com.obvito.TLog;
 
 import java.util.HashMap;

@@ -41,7 +41,7 @@ import com.nortalor.utils.HnsPrinterUtil;
 import com.nortalor.utils.NFCTools;
 import com.nortalor.utils.NativeHYPrintUtil;
 import com.nortalor.utils.NativeHnsPrinterUtil;
-import com.nortalor.utils.StringUtils;
+import com.nortalor.cardreader.eslinklibruary.utils.StringUtils;
 import com.nortalor.utils.WebViewJsInterface;
 import com.nanchen.compresshelper.CompressHelper;
 import com.zhy.http.okhttp.OkHttpUtils;

@@ -13,7 +13,7 @@ import com.alibaba.fastjson.JSON;
 import com.nortalor.base.Constant;
 import com.nortalor.http.UploadAudioParam;
 import com.nortalor.utils.PluginTools;
-import com.nortalor.utils.StringUtils;
+import com.nortalor.cardreader.eslinklibruary.utils.StringUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 

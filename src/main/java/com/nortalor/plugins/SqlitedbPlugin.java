@@ -78,7 +78,7 @@ public class SqlitedbPlugin extends CordovaPlugin {
 			String sqlStr = jsonObject.getString("sqlStr");
 			resultMsg = dbManager.queryDataBySql(sqlStr);
 		} catch (JSONException e) {
-			resultMsg = e.getMessage();
+			resultMsg = "error:" + e.getMessage();
 			e.printStackTrace();
 		}
 

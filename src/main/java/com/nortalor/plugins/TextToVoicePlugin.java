@@ -3,7 +3,7 @@ package com.nortalor.plugins;
 import com.alibaba.fastjson.JSON;
 import com.nortalor.base.BaseApplication;
 import com.nortalor.utils.PluginTools;
-import com.nortalor.utils.StringUtils;
+import com.nortalor.cardreader.eslinklibruary.utils.StringUtils;
 import com.nortalor.utils.speech.SpeechUtils;
 
 import java.util.HashMap;

@@ -1,6 +1,7 @@
 package com.nortalor.utils;
 
 import android.app.Activity;
+import com.nortalor.cardreader.eslinklibruary.utils.StringUtils;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;

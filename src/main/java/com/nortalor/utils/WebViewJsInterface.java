@@ -4,6 +4,7 @@ import HPRTAndroidSDK.HPRTPrinterHelper;
 
 import android.Manifest;
 import android.app.Activity;
+import com.nortalor.cardreader.eslinklibruary.utils.StringUtils;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;

@@ -1,0 +1,96 @@
+package com.eslink.console;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Starts the app under Robolectric as the launcher does and plays the web page's part, one command a line,
+ * from a file named on the command line or from standard input:
+ * <pre>
+ *   Service action [json args]   calls the plugin through the Cordova bridge, as cordova.exec does
+ *   js method argument           calls the current screen's JavaScript interface, as its page would
+ *   dialog positive|negative     clicks a button of the dialog on top
+ *   back                         presses back
+ *   quit
+ * </pre>
+ */
+public class Console {
+    public static void main(String[] args) {
+        if (args.length > 0) {
+            // a property, not a field: the session runs in Robolectric's own class loader
+            System.setProperty("console.script", args[0]);
+        }
+        Result result = new JUnitCore().run(Session.class);
+        for (Failure failure : result.getFailures()) {
+            failure.getException().printStackTrace();
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    /** The app's run: a Robolectric "test" so that the app gets its Android host. */
+    @RunWith(RobolectricTestRunner.class)
+    public static class Session {
+        @Test
+        public void run() throws Exception {
+            String script = System.getProperty("console.script");
+            PrintStream out = new PrintStream(System.out, true, StandardCharsets.UTF_8);
+            AppHost host = new AppHost(out);
+            host.start();
+            try (BufferedReader in = new BufferedReader(script != null
+                    ? new FileReader(script, StandardCharsets.UTF_8)
+                    : new InputStreamReader(System.in, StandardCharsets.UTF_8))) {
+                String line;
+                while ((line = in.readLine()) != null) {
+                    line = line.trim();
+                    if (line.isEmpty() || line.startsWith("#")) {
+                        continue;
+                    }
+                    if (script != null) {
+                        out.println("> " + line);
+                    }
+                    if (line.equals("quit") || line.equals("exit")) {
+                        break;
+                    }
+                    try {
+                        command(host, line);
+                    } catch (Exception e) {
+                        out.println("failed: " + e);
+                    }
+                }
+            } finally {
+                host.stop();
+            }
+        }
+
+        private static void command(AppHost host, String line) throws Exception {
+            String[] words = line.split("\\s+", 3);
+            switch (words[0]) {
+                case "back":
+                    host.back();
+                    break;
+                case "js":
+                    host.js(words[1], words.length > 2 ? words[2] : "");
+                    break;
+                case "dialog":
+                    host.clickDialog(words.length > 1 ? words[1] : "positive");
+                    break;
+                default:
+                    if (words.length < 2) {
+                        host.print("usage: Service action [json args]");
+                    } else {
+                        host.exec(words[0], words[1], words.length > 2 ? words[2] : "[]");
+                    }
+            }
+        }
+    }
+}

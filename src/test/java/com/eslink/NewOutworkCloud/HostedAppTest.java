@@ -1,0 +1,37 @@
+package com.eslink.NewOutworkCloud;
+
+import com.eslink.console.AppHost;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Runs each test on the app as the console starts it: launcher activity, config.xml, bridge. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class HostedAppTest {
+    protected AppHost host;
+
+    @Before
+    public void startApp() throws Exception {
+        host = new AppHost(null);
+        host.start();
+    }
+
+    @After
+    public void stopApp() {
+        host.stop();
+    }
+
+    /** Calls the plugin through the bridge and gives the result line it sent back. */
+    protected String call(String service, String action, String args) {
+        int before = host.lines.size();
+        host.exec(service, action, args);
+        for (String line : host.lines.subList(before, host.lines.size())) {
+            if (line.startsWith("result: " + service + " " + action + " ")) {
+                return line.substring(("result: " + service + " " + action + " ").length());
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,106 @@
+// Replacement for the app's own backend (its servers are not here): a small HTTP server on a loopback port,
+// keeping its data in memory from backend/seed.json. Each endpoint that a job calls is registered in
+// registerEndpoints() and does that endpoint's work on the seed data.
+package backend;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.function.Function;
+
+public class BackendServer {
+    /** What a handler is given: the path, the query and form fields, and the raw body. */
+    public static class Request {
+        public final String path;
+        public final Map<String, String> params = new LinkedHashMap<>();
+        public final byte[] body;
+
+        Request(String path, String query, byte[] body, String contentType) {
+            this.path = path;
+            this.body = body;
+            parseForm(query);
+            if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
+                parseForm(new String(body, StandardCharsets.UTF_8));
+            }
+        }
+
+        private void parseForm(String form) {
+            if (form == null || form.isEmpty()) {
+                return;
+            }
+            for (String pair : form.split("&")) {
+                int eq = pair.indexOf('=');
+                String key = eq < 0 ? pair : pair.substring(0, eq);
+                String value = eq < 0 ? "" : pair.substring(eq + 1);
+                params.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+            }
+        }
+    }
+
+    private final HttpServer server;
+    private final Map<String, Function<Request, Object>> routes = new LinkedHashMap<>();
+    final JSONObject seed;
+
+    public BackendServer() throws IOException {
+        try (InputStream in = BackendServer.class.getResourceAsStream("/backend/seed.json")) {
+            seed = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", this::handle);
+        registerEndpoints();
+    }
+
+    private void registerEndpoints() {
+    }
+
+    public void start() {
+        server.start();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** e.g. http://127.0.0.1:40123/ */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        byte[] body = exchange.getRequestBody().readAllBytes();
+        Request request = new Request(exchange.getRequestURI().getPath(), exchange.getRequestURI().getRawQuery(),
+                body, exchange.getRequestHeaders().getFirst("Content-Type"));
+        Function<Request, Object> route = routes.get(request.path);
+        int status = 200;
+        String contentType = "application/json;charset=utf-8";
+        byte[] answer;
+        if (route == null) {
+            status = 404;
+            answer = "{\"responseCode\":\"404\",\"message\":\"not found\"}".getBytes(StandardCharsets.UTF_8);
+        } else {
+            Object result = route.apply(request);
+            if (result instanceof byte[]) {
+                contentType = "application/octet-stream";
+                answer = (byte[]) result;
+            } else {
+                answer = JSON.toJSONString(result).getBytes(StandardCharsets.UTF_8);
+            }
+        }
+        exchange.getResponseHeaders().set("Content-Type", contentType);
+        exchange.sendResponseHeaders(status, answer.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(answer);
+        }
+    }
+}
