@@ -50,7 +50,8 @@ public class BackendServer {
 
     private final HttpServer server;
     private final Map<String, Function<Request, Object>> routes = new LinkedHashMap<>();
-    final JSONObject seed;
+    /** The data the endpoints serve; tests may change it. */
+    public final JSONObject seed;
 
     public BackendServer() throws IOException {
         try (InputStream in = BackendServer.class.getResourceAsStream("/backend/seed.json")) {
@@ -62,6 +63,41 @@ public class BackendServer {
     }
 
     private void registerEndpoints() {
+        // version check (CheckVersionPlugin checkVersion, its url): the latest version, when newer than versionNo
+        routes.put("/app/checkVersion", request -> {
+            JSONObject latest = seed.getJSONObject("version");
+            boolean newer = compareVersions(latest.getString("versionNo"), request.params.get("versionNo")) > 0;
+            JSONObject result = new JSONObject(new LinkedHashMap<>());
+            result.put("url", baseUrl() + "/app/download");
+            result.put("appDesc", latest.getString("appDesc"));
+            result.put("updateType", newer ? latest.getString("updateType") : "1");
+            return answer(result);
+        });
+        // the new version's file
+        routes.put("/app/download", request ->
+                ("APK " + seed.getJSONObject("version").getString("file")).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static JSONObject answer(Object result) {
+        JSONObject answer = new JSONObject(new LinkedHashMap<>());
+        answer.put("responseCode", "100000");
+        answer.put("message", "成功");
+        answer.put("result", result);
+        return answer;
+    }
+
+    /** Compares dotted version numbers part by part; a missing version is the oldest. */
+    static int compareVersions(String a, String b) {
+        String[] x = a == null ? new String[0] : a.split("\\.");
+        String[] y = b == null ? new String[0] : b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int p = i < x.length ? Integer.parseInt(x[i].trim()) : 0;
+            int q = i < y.length ? Integer.parseInt(y[i].trim()) : 0;
+            if (p != q) {
+                return Integer.compare(p, q);
+            }
+        }
+        return 0;
     }
 
     public void start() {
@@ -72,9 +108,9 @@ public class BackendServer {
         server.stop(0);
     }
 
-    /** e.g. http://127.0.0.1:40123/ */
+    /** e.g. http://127.0.0.1:40123 */
     public String baseUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
     private void handle(HttpExchange exchange) throws IOException {

@@ -20,9 +20,12 @@ import java.nio.charset.StandardCharsets;
  *   Service action [json args]   calls the plugin through the Cordova bridge, as cordova.exec does
  *   js method argument           calls the current screen's JavaScript interface, as its page would
  *   dialog positive|negative     clicks a button of the dialog on top
+ *   camera [picture.png]         points the camera at a picture (or at nothing)
+ *   permissions grant|deny       how the user answers permission requests (grant at start)
  *   back                         presses back
  *   quit
  * </pre>
+ * In a line, {backend} stands for the backend replacement's base URL.
  */
 public class Console {
     public static void main(String[] args) {
@@ -62,7 +65,7 @@ public class Console {
                         break;
                     }
                     try {
-                        command(host, line);
+                        command(host, line.replace("{backend}", host.backend.baseUrl()));
                     } catch (Exception e) {
                         out.println("failed: " + e);
                     }
@@ -80,6 +83,12 @@ public class Console {
                     break;
                 case "js":
                     host.js(words[1], words.length > 2 ? words[2] : "");
+                    break;
+                case "camera":
+                    host.camera(words.length > 1 ? new java.io.File(words[1]) : null);
+                    break;
+                case "permissions":
+                    host.answerPermissions(!"deny".equals(words[1]));
                     break;
                 case "dialog":
                     host.clickDialog(words.length > 1 ? words[1] : "positive");
