@@ -4,6 +4,7 @@
 package backend;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -52,6 +53,8 @@ public class BackendServer {
     private final Map<String, Function<Request, Object>> routes = new LinkedHashMap<>();
     /** The data the endpoints serve; tests may change it. */
     public final JSONObject seed;
+    /** Every position uploaded, oldest first. */
+    public final JSONArray fixes = new JSONArray();
 
     public BackendServer() throws IOException {
         try (InputStream in = BackendServer.class.getResourceAsStream("/backend/seed.json")) {
@@ -63,6 +66,7 @@ public class BackendServer {
     }
 
     private void registerEndpoints() {
+        registerLocationEndpoints();
         // version check (CheckVersionPlugin checkVersion, its url): the latest version, when newer than versionNo
         routes.put("/app/checkVersion", request -> {
             JSONObject latest = seed.getJSONObject("version");
@@ -76,6 +80,33 @@ public class BackendServer {
         // the new version's file
         routes.put("/app/download", request ->
                 ("APK " + seed.getJSONObject("version").getString("file")).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private void registerLocationEndpoints() {
+        // position upload (LocationService, GeoLocationService): stored with its account
+        routes.put("/app/location/upload", request -> {
+            JSONObject fix = new JSONObject(new LinkedHashMap<>());
+            for (String key : new String[]{"accountNo", "accountType", "latitude", "longitude", "locationTime"}) {
+                fix.put(key, request.params.get(key));
+            }
+            synchronized (fixes) {
+                fixes.add(fix);
+            }
+            return answer(null);
+        });
+        // what was stored, for one account (accountNo) or all
+        routes.put("/app/location/list", request -> {
+            JSONArray list = new JSONArray();
+            synchronized (fixes) {
+                for (Object fix : fixes) {
+                    String account = request.params.get("accountNo");
+                    if (account == null || account.equals(((JSONObject) fix).getString("accountNo"))) {
+                        list.add(fix);
+                    }
+                }
+            }
+            return answer(list);
+        });
     }
 
     private static JSONObject answer(Object result) {

@@ -21,6 +21,9 @@ import java.nio.charset.StandardCharsets;
  *   js method argument           calls the current screen's JavaScript interface, as its page would
  *   dialog positive|negative     clicks a button of the dialog on top
  *   camera [picture.png]         points the camera at a picture (or at nothing)
+ *   gps lat lon | gps off        the device's GPS gets a fix (WGS-84), or is switched off
+ *   wait seconds                 lets time pass on the device
+ *   get /path                    prints what the backend replacement answers to a GET
  *   permissions grant|deny       how the user answers permission requests (grant at start)
  *   back                         presses back
  *   quit
@@ -86,6 +89,16 @@ public class Console {
                     break;
                 case "camera":
                     host.camera(words.length > 1 ? new java.io.File(words[1]) : null);
+                    break;
+                case "gps":
+                    boolean off = "off".equals(words[1]);
+                    host.gps(off ? null : Double.valueOf(words[1]), off ? null : Double.valueOf(words[2]));
+                    break;
+                case "wait":
+                    host.waitSeconds(Integer.parseInt(words[1]));
+                    break;
+                case "get":
+                    host.get(words[1]);
                     break;
                 case "permissions":
                     host.answerPermissions(!"deny".equals(words[1]));

@@ -18,7 +18,6 @@ import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.CoordinateConverter;
 import com.amap.api.location.DPoint;
-import com.amap.api.maps.MapsInitializer;
 import com.fanjun.keeplive.KeepLive;
 import com.fanjun.keeplive.config.ForegroundNotification;
 import com.fanjun.keeplive.config.ForegroundNotificationClickListener;
@@ -35,7 +34,7 @@ import com.nortalor.utils.PluginTools;
 import com.nortalor.utils.SharePUtils;
 import com.nortalor.cardreader.eslinklibruary.utils.StringUtils;
 import com.nortalor.utils.ToastUtils;
-import com.tamic.novate.R;
+import com.eslink.NewOutworkCloud.R;
 
 import java.util.Calendar;
 import java.util.concurrent.ExecutorService;
@@ -136,6 +135,7 @@ public class BaiduLoatioinNewPlugin extends CordovaPlugin implements AMapLocatio
 
         Intent service = new Intent(cordova.getActivity(), LocationService.class);
         cordova.getActivity().stopService(service);
+        stopAliveService();
         stopThreadPool();
     }
 
@@ -359,8 +359,8 @@ public class BaiduLoatioinNewPlugin extends CordovaPlugin implements AMapLocatio
             // running lookup is stopped before reconfiguring.
             if (mlocationClient == null) {
                 //更新隐私合规
-                MapsInitializer.updatePrivacyShow(webView.getContext(), true, true);
-                MapsInitializer.updatePrivacyAgree(webView.getContext(), true);
+                AMapLocationClient.updatePrivacyShow(webView.getContext(), true, true);
+                AMapLocationClient.updatePrivacyAgree(webView.getContext(), true);
                 mlocationClient = new AMapLocationClient(webView.getContext());
                 mlocationClient.unRegisterLocationListener(this);
             } else {

@@ -13,7 +13,6 @@ import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.CoordinateConverter;
 import com.amap.api.location.DPoint;
-import com.amap.api.maps.MapsInitializer;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
@@ -152,9 +151,9 @@ public class BaiduLocation extends CordovaPlugin implements AMapLocationListener
 			if(mlocationClient == null){
 				//隐私合规
 				//高德定位权限框内没有相应隐私协议权限框适配处理
-				MapsInitializer.updatePrivacyShow(webView.getContext(),true,true);
+				AMapLocationClient.updatePrivacyShow(webView.getContext(),true,true);
 				//高德定位权限框内合规使用同意函调用
-				MapsInitializer.updatePrivacyAgree(webView.getContext(),true);
+				AMapLocationClient.updatePrivacyAgree(webView.getContext(),true);
 				mlocationClient = new AMapLocationClient(webView.getContext());
 				mlocationClient.unRegisterLocationListener(this);
 			}else{

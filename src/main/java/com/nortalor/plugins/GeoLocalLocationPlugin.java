@@ -26,7 +26,7 @@ import com.nortalor.utils.PluginTools;
 import com.nortalor.utils.SharePUtils;
 import com.nortalor.cardreader.eslinklibruary.utils.StringUtils;
 import com.nortalor.utils.ToastUtils;
-import com.tamic.novate.R;
+import com.eslink.NewOutworkCloud.R;
 
 import java.util.Calendar;
 import java.util.concurrent.ExecutorService;

@@ -1,11 +1,16 @@
 package com.eslink.NewOutworkCloud;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+
 import com.eslink.console.AppHost;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Runs each test on the app as the console starts it: launcher activity, config.xml, bridge. */
 @RunWith(RobolectricTestRunner.class)
@@ -21,6 +26,12 @@ public abstract class HostedAppTest {
     @After
     public void stopApp() {
         host.stop();
+    }
+
+    /** The user has allowed the app the location, as in the system settings. */
+    protected void grantLocation() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
     /** Calls the plugin through the bridge and gives the result line it sent back. */
