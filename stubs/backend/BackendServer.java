@@ -25,6 +25,8 @@ public class BackendServer {
     public static class Request {
         public final String path;
         public final Map<String, String> params = new LinkedHashMap<>();
+        /** multipart file parts: field name to {file name, bytes} */
+        public final Map<String, Object[]> files = new LinkedHashMap<>();
         public final byte[] body;
 
         Request(String path, String query, byte[] body, String contentType) {
@@ -33,7 +35,39 @@ public class BackendServer {
             parseForm(query);
             if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
                 parseForm(new String(body, StandardCharsets.UTF_8));
+            } else if (contentType != null && contentType.startsWith("multipart/form-data")) {
+                parseMultipart(contentType.substring(contentType.indexOf("boundary=") + 9).replace("\"", ""));
             }
+        }
+
+        private void parseMultipart(String boundary) {
+            // ISO-8859-1 keeps one char per byte, so positions in the text are positions in the body
+            String text = new String(body, StandardCharsets.ISO_8859_1);
+            String delimiter = "--" + boundary;
+            int start = text.indexOf(delimiter);
+            while (start >= 0) {
+                int partStart = start + delimiter.length() + 2;
+                int next = text.indexOf("\r\n" + delimiter, partStart);
+                if (next < 0) {
+                    break;
+                }
+                int headersEnd = text.indexOf("\r\n\r\n", partStart);
+                String headers = new String(body, partStart, headersEnd - partStart, StandardCharsets.UTF_8);
+                String name = headerValue(headers, "name");
+                String filename = headerValue(headers, "filename");
+                byte[] content = java.util.Arrays.copyOfRange(body, headersEnd + 4, next);
+                if (filename != null) {
+                    files.put(name, new Object[]{filename, content});
+                } else if (name != null) {
+                    params.put(name, new String(content, StandardCharsets.UTF_8));
+                }
+                start = next + 2;
+            }
+        }
+
+        private static String headerValue(String headers, String key) {
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("[; ]" + key + "=\"([^\"]*)\"").matcher(headers);
+            return m.find() ? m.group(1) : null;
         }
 
         private void parseForm(String form) {
@@ -53,6 +87,9 @@ public class BackendServer {
     private final Map<String, Function<Request, Object>> routes = new LinkedHashMap<>();
     /** The data the endpoints serve; tests may change it. */
     public final JSONObject seed;
+    /** Uploaded files by their path under /files/, with the form fields sent beside them. */
+    public final Map<String, byte[]> files = new java.util.concurrent.ConcurrentHashMap<>();
+    public final Map<String, Map<String, String>> fileFields = new java.util.concurrent.ConcurrentHashMap<>();
     /** Every position uploaded, oldest first. */
     public final JSONArray fixes = new JSONArray();
 
@@ -67,6 +104,24 @@ public class BackendServer {
 
     private void registerEndpoints() {
         registerLocationEndpoints();
+        // file upload (pictures, recordings): stores each file part and answers with its URL
+        routes.put("/app/file/upload", request -> {
+            if (request.files.isEmpty()) {
+                JSONObject refused = answer(null);
+                refused.put("responseCode", "100001");
+                refused.put("message", "没有上传文件");
+                return refused;
+            }
+            Object[] file = request.files.values().iterator().next();
+            String path = "/files/" + java.util.UUID.randomUUID() + "-" + file[0];
+            files.put(path, (byte[]) file[1]);
+            fileFields.put(path, request.params);
+            JSONObject result = new JSONObject(new LinkedHashMap<>());
+            result.put("url", baseUrl() + path);
+            JSONObject answer = answer(result);
+            answer.put("message", "上传成功");
+            return answer;
+        });
         // version check (CheckVersionPlugin checkVersion, its url): the latest version, when newer than versionNo
         routes.put("/app/checkVersion", request -> {
             JSONObject latest = seed.getJSONObject("version");
@@ -148,21 +203,20 @@ public class BackendServer {
         byte[] body = exchange.getRequestBody().readAllBytes();
         Request request = new Request(exchange.getRequestURI().getPath(), exchange.getRequestURI().getRawQuery(),
                 body, exchange.getRequestHeaders().getFirst("Content-Type"));
-        Function<Request, Object> route = routes.get(request.path);
+        Function<Request, Object> route = request.path.startsWith("/files/")
+                ? r -> files.containsKey(r.path) ? files.get(r.path) : null : routes.get(request.path);
         int status = 200;
         String contentType = "application/json;charset=utf-8";
         byte[] answer;
-        if (route == null) {
+        Object result = route == null ? null : route.apply(request);
+        if (result == null) {
             status = 404;
             answer = "{\"responseCode\":\"404\",\"message\":\"not found\"}".getBytes(StandardCharsets.UTF_8);
+        } else if (result instanceof byte[]) {
+            contentType = "application/octet-stream";
+            answer = (byte[]) result;
         } else {
-            Object result = route.apply(request);
-            if (result instanceof byte[]) {
-                contentType = "application/octet-stream";
-                answer = (byte[]) result;
-            } else {
-                answer = JSON.toJSONString(result).getBytes(StandardCharsets.UTF_8);
-            }
+            answer = JSON.toJSONString(result).getBytes(StandardCharsets.UTF_8);
         }
         exchange.getResponseHeaders().set("Content-Type", contentType);
         exchange.sendResponseHeaders(status, answer.length);

@@ -19,7 +19,8 @@ import java.nio.charset.StandardCharsets;
  * <pre>
  *   Service action [json args]   calls the plugin through the Cordova bridge, as cordova.exec does
  *   js method argument           calls the current screen's JavaScript interface, as its page would
- *   dialog positive|negative     clicks a button of the dialog on top
+ *   dialog positive|negative|n   clicks a button, or item n, of the dialog on top
+ *   picture [a.jpg b.jpg ...]    the camera or gallery the app asked answers with these pictures (none: cancel)
  *   camera [picture.png]         points the camera at a picture (or at nothing)
  *   gps lat lon | gps off        the device's GPS gets a fix (WGS-84), or is switched off
  *   wait seconds                 lets time pass on the device
@@ -99,6 +100,15 @@ public class Console {
                     break;
                 case "get":
                     host.get(words[1]);
+                    break;
+                case "picture":
+                    java.util.List<java.io.File> pictures = new java.util.ArrayList<>();
+                    for (String name : line.split("\\s+")) {
+                        if (!name.equals("picture")) {
+                            pictures.add(new java.io.File(name));
+                        }
+                    }
+                    host.picture(pictures);
                     break;
                 case "permissions":
                     host.answerPermissions(!"deny".equals(words[1]));

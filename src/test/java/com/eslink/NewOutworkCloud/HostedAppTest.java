@@ -6,6 +6,13 @@ import android.Manifest;
 
 import com.eslink.console.AppHost;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -32,6 +39,19 @@ public abstract class HostedAppTest {
     protected void grantLocation() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    /** A JPEG picture of the given size: blue above, green below. */
+    protected static File picture(String name, int width, int height) throws IOException {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                image.setRGB(x, y, y < height * 2 / 3 ? 0x4a90d9 : 0x2e7d32);
+            }
+        }
+        File file = new File(Files.createTempDirectory("pictures").toFile(), name);
+        ImageIO.write(image, "jpg", file);
+        return file;
     }
 
     /** Calls the plugin through the bridge and gives the result line it sent back. */
