@@ -23,6 +23,7 @@ import java.nio.charset.StandardCharsets;
  *   picture [a.jpg b.jpg ...]    the camera or gallery the app asked answers with these pictures (none: cancel)
  *   camera [picture.png]         points the camera at a picture (or at nothing)
  *   gps lat lon | gps off        the device's GPS gets a fix (WGS-84), or is switched off
+ *   say words                    what the microphone hears from now on (speech recognition)
  *   wait seconds                 lets time pass on the device
  *   get /path                    prints what the backend replacement answers to a GET
  *   permissions grant|deny       how the user answers permission requests (grant at start)
@@ -94,6 +95,9 @@ public class Console {
                 case "gps":
                     boolean off = "off".equals(words[1]);
                     host.gps(off ? null : Double.valueOf(words[1]), off ? null : Double.valueOf(words[2]));
+                    break;
+                case "say":
+                    device.Microphone.say(line.substring(4).trim());
                     break;
                 case "wait":
                     host.waitSeconds(Integer.parseInt(words[1]));

@@ -175,9 +175,10 @@ public class SpeechUtils {
             Log.e("speechaaaa", "=======current Thread onSynthesisCompleted:" + Thread.currentThread().getName());
             Log.e(TAG, "OnSynthesisCompleted " + msg + ": " + String.valueOf(code));
             if (synthesizerWeakReference != null && synthesizerWeakReference.get() != null) {
-                // Completion only stops the request; success is never reported through
-                // completCallBack.
                 synthesizerWeakReference.get().stop();
+            }
+            if (completCallBack != null) {
+                completCallBack.onResult(true, "语音合成完成", "");
             }
         }
 

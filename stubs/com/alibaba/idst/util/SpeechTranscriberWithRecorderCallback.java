@@ -1,0 +1,20 @@
+// Stand-in for Aliyun's NLS speech SDK (com.alibaba.idst.util, not served; its cloud is not here).
+package com.alibaba.idst.util;
+
+public interface SpeechTranscriberWithRecorderCallback {
+    void onTranscriptionStarted(String msg, int code);
+
+    void onTaskFailed(String msg, int code);
+
+    void onTranscriptionResultChanged(String msg, int code);
+
+    void onSentenceBegin(String msg, int code);
+
+    void onSentenceEnd(String msg, int code);
+
+    void onTranscriptionCompleted(String msg, int code);
+
+    void onChannelClosed(String msg, int code);
+
+    void onVoiceData(byte[] data, int code);
+}
