@@ -291,8 +291,8 @@ public class ActionRecordActivity extends BaseActivity implements ActionLiveDete
                 verityCodeView.setVisibility(View.GONE);
                 eyeGifView.setVisibility(View.VISIBLE);
                 Glide.with(this)
-                        .load(Integer.valueOf(ResourceUtils.getIdentifier(this, "drawable", "sdk_eye")))
                         .asGif()
+                        .load(Integer.valueOf(ResourceUtils.getIdentifier(this, "drawable", "sdk_eye")))
                         .override(ScreenUtils.dp2px(context, 50.0f), ScreenUtils.dp2px(context, 50.0f))
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .skipMemoryCache(true)
