@@ -25,8 +25,6 @@ import com.nortalor.utils.FileUtils;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -200,9 +198,8 @@ public class CaptureTransparentActivity extends Activity {
 
     private void saveToAlbum(File file) throws IOException {
         File album = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        album.mkdirs();
         File copy = new File(album, file.getName());
-        Files.copy(file.toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        FileUtils.copyFile(file, copy);
         MediaScannerConnection.scanFile(this, new String[]{copy.getPath()}, null, null);
     }
 

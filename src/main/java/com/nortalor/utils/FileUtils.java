@@ -10,7 +10,9 @@ import android.text.TextUtils;
 import com.nanchen.compresshelper.CompressHelper;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -52,19 +54,36 @@ public class FileUtils {
             // not a media store uri: copied below
         }
         File copy = new File(context.getCacheDir(), "uri_" + System.currentTimeMillis() + "_" + uri.getLastPathSegment());
-        try (InputStream in = context.getContentResolver().openInputStream(uri);
-             OutputStream out = new FileOutputStream(copy)) {
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
             if (in == null) {
                 return null;
             }
+            copy(in, copy);
+            return copy.getPath();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * 复制文件，目标所在目录不存在时创建
+     */
+    public static void copyFile(File from, File to) throws IOException {
+        try (InputStream in = new FileInputStream(from)) {
+            copy(in, to);
+        }
+    }
+
+    private static void copy(InputStream in, File to) throws IOException {
+        if (to.getParentFile() != null) {
+            to.getParentFile().mkdirs();
+        }
+        try (OutputStream out = new FileOutputStream(to)) {
             byte[] buffer = new byte[8192];
             int n;
             while ((n = in.read(buffer)) > 0) {
                 out.write(buffer, 0, n);
             }
-            return copy.getPath();
-        } catch (Exception e) {
-            return null;
         }
     }
 

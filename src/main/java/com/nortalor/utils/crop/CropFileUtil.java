@@ -7,8 +7,6 @@ import com.nortalor.utils.FileUtils;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 
 /**
  * 裁剪用的文件工具
@@ -21,11 +19,7 @@ public class CropFileUtil {
 
     public static boolean copyFile(String from, String to) {
         try {
-            File target = new File(to);
-            if (target.getParentFile() != null) {
-                target.getParentFile().mkdirs();
-            }
-            Files.copy(new File(from).toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            FileUtils.copyFile(new File(from), new File(to));
             return true;
         } catch (IOException | RuntimeException e) {
             return false;
