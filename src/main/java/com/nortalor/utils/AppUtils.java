@@ -1,7 +1,6 @@
 package com.nortalor.utils;
 
 import android.app.Activity;
-import com.nortalor.cardreader.eslinklibruary.utils.StringUtils;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -16,6 +15,7 @@ import com.allenliu.versionchecklib.v2.builder.DownloadBuilder;
 import com.allenliu.versionchecklib.v2.builder.UIData;
 import com.allenliu.versionchecklib.v2.callback.ForceUpdateListener;
 import com.allenliu.versionchecklib.v2.callback.RequestVersionListener;
+import com.nortalor.cardreader.eslinklibruary.utils.StringUtils;
 
 import java.util.Map;
 

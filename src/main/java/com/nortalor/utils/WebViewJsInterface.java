@@ -4,7 +4,6 @@ import HPRTAndroidSDK.HPRTPrinterHelper;
 
 import android.Manifest;
 import android.app.Activity;
-import com.nortalor.cardreader.eslinklibruary.utils.StringUtils;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -32,6 +31,7 @@ import com.eslink.NewOutworkCloud.SecondActivity;
 import com.nortalor.base.BaseApplication;
 import com.nortalor.cardreader.eslinklibruary.CardreaderUtil;
 import com.nortalor.cardreader.eslinklibruary.Enums.CardType;
+import com.nortalor.cardreader.eslinklibruary.utils.StringUtils;
 import com.nortalor.cardreader.eslinklibruary.callback.Callback;
 import com.nortalor.cardreader.eslinklibruary.callback.ReadCallback;
 import com.nortalor.cardreader.eslinklibruary.callback.ResetCallback;
