@@ -97,6 +97,10 @@ public class BackendServer {
         try (InputStream in = BackendServer.class.getResourceAsStream("/backend/seed.json")) {
             seed = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
+        // a picture stored from the start, for the printers' picture rows
+        try (InputStream in = BackendServer.class.getResourceAsStream("/device/sample-qr.png")) {
+            files.put("/files/sample-qr.png", in.readAllBytes());
+        }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
         registerEndpoints();

@@ -219,9 +219,11 @@ public class GpriterPlugin extends CordovaPlugin {
 
         IntentFilter filter = new IntentFilter("action_connect_state");
         filter.addAction("action_query_printer_state");
+        // an earlier call that failed left it registered, and a second registration would print twice
+        unregisterQuietly(receiver);
         cordova.getActivity().registerReceiver(receiver, filter);
         // A null parse leaves timeOut at its previous value.
-        JSONObject object = JSON.parseObject(printArgs);
+        JSONObject object = JSON.parseArray(printArgs).getJSONObject(0);
         if (object != null) {
             timeOut = object.getIntValue("timeOut");
         }
@@ -282,12 +284,21 @@ public class GpriterPlugin extends CordovaPlugin {
         cbCtx.error(errMsg);
     }
 
+    private void unregisterQuietly(BroadcastReceiver broadcastReceiver) {
+        try {
+            cordova.getActivity().unregisterReceiver(broadcastReceiver);
+        } catch (IllegalArgumentException e) {
+            // not registered
+        }
+    }
+
     /**
      * 初始化蓝牙
      */
     private void initBluetooth() {
         // One receiver is registered under two filters, for found devices and for discovery end.
         IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
+        unregisterQuietly(mFindBlueToothReceiver);
         cordova.getActivity().registerReceiver(mFindBlueToothReceiver, filter);
         filter = new IntentFilter(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
         cordova.getActivity().registerReceiver(mFindBlueToothReceiver, filter);

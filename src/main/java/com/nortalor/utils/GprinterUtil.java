@@ -90,7 +90,7 @@ public class GprinterUtil {
 
     private void sendToPrintAll() {
 
-        JSONObject jsonObject = JSON.parseObject(printArgs);
+        JSONObject jsonObject = JSON.parseArray(printArgs).getJSONObject(0);
         waitFlag = false;
         List<GprinterInfo> list = JSON.parseArray(jsonObject.getString("contentList"), GprinterInfo.class);
         if (list != null && list.size() > 0) {
