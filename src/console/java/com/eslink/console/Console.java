@@ -24,6 +24,8 @@ import java.nio.charset.StandardCharsets;
  *   camera [picture.png]         points the camera at a picture (or at nothing)
  *   gps lat lon | gps off        the device's GPS gets a fix (WGS-84), or is switched off
  *   say words                    what the microphone hears from now on (speech recognition)
+ *   printer name | printer off   a paired Bluetooth printer of this name is on near the phone, or none;
+ *                                what it prints is shown as "printed|" lines, its commands in brackets
  *   wait seconds                 lets time pass on the device
  *   get /path                    prints what the backend replacement answers to a GET
  *   permissions grant|deny       how the user answers permission requests (grant at start)
@@ -98,6 +100,9 @@ public class Console {
                     break;
                 case "say":
                     device.Microphone.say(line.substring(4).trim());
+                    break;
+                case "printer":
+                    host.printer("off".equals(words[1]) ? null : line.substring(8).trim());
                     break;
                 case "wait":
                     host.waitSeconds(Integer.parseInt(words[1]));

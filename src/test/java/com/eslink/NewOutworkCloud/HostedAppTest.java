@@ -54,6 +54,17 @@ public abstract class HostedAppTest {
         return file;
     }
 
+    /** What the Bluetooth printer printed so far, one line each. */
+    protected String printed() {
+        StringBuilder printed = new StringBuilder();
+        for (String line : host.lines) {
+            if (line.startsWith("printed| ")) {
+                printed.append(line.substring("printed| ".length())).append('\n');
+            }
+        }
+        return printed.toString();
+    }
+
     /** Calls the plugin through the bridge and gives the result line it sent back. */
     protected String call(String service, String action, String args) {
         int before = host.lines.size();
