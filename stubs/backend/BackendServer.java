@@ -90,6 +90,8 @@ public class BackendServer {
     /** Uploaded files by their path under /files/, with the form fields sent beside them. */
     public final Map<String, byte[]> files = new java.util.concurrent.ConcurrentHashMap<>();
     public final Map<String, Map<String, String>> fileFields = new java.util.concurrent.ConcurrentHashMap<>();
+    /** The gas card server's part. */
+    public final CardServer cardServer;
     /** Every position uploaded, oldest first. */
     public final JSONArray fixes = new JSONArray();
 
@@ -101,6 +103,7 @@ public class BackendServer {
         try (InputStream in = BackendServer.class.getResourceAsStream("/device/sample-qr.png")) {
             files.put("/files/sample-qr.png", in.readAllBytes());
         }
+        cardServer = new CardServer(seed);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
         registerEndpoints();
@@ -108,6 +111,7 @@ public class BackendServer {
 
     private void registerEndpoints() {
         registerLocationEndpoints();
+        cardServer.register(routes);
         // file upload (pictures, recordings): stores each file part and answers with its URL
         routes.put("/app/file/upload", request -> {
             if (request.files.isEmpty()) {
@@ -208,7 +212,8 @@ public class BackendServer {
         Request request = new Request(exchange.getRequestURI().getPath(), exchange.getRequestURI().getRawQuery(),
                 body, exchange.getRequestHeaders().getFirst("Content-Type"));
         Function<Request, Object> route = request.path.startsWith("/files/")
-                ? r -> files.containsKey(r.path) ? files.get(r.path) : null : routes.get(request.path);
+                ? r -> files.containsKey(r.path) ? files.get(r.path) : null
+                : routes.getOrDefault(request.path, routes.get(request.path.substring(0, request.path.lastIndexOf('/')) + "/*"));
         int status = 200;
         String contentType = "application/json;charset=utf-8";
         byte[] answer;

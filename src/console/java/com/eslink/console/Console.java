@@ -26,6 +26,7 @@ import java.nio.charset.StandardCharsets;
  *   say words                    what the microphone hears from now on (speech recognition)
  *   printer name | printer off   a paired Bluetooth printer of this name is on near the phone, or none;
  *                                what it prints is shown as "printed|" lines, its commands in brackets
+ *   gascard number | gascard out the POS terminal's reader holds the gas card of this number (card server's data), or none
  *   wait seconds                 lets time pass on the device
  *   get /path                    prints what the backend replacement answers to a GET
  *   permissions grant|deny       how the user answers permission requests (grant at start)
@@ -103,6 +104,9 @@ public class Console {
                     break;
                 case "printer":
                     host.printer("off".equals(words[1]) ? null : line.substring(8).trim());
+                    break;
+                case "gascard":
+                    host.gasCard("out".equals(words[1]) ? null : words[1]);
                     break;
                 case "wait":
                     host.waitSeconds(Integer.parseInt(words[1]));

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 
 import com.nortalor.entity.CordovaPluginInfoBean;
+import com.nortalor.utils.SdkTools;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import java.util.ArrayList;
@@ -32,6 +33,7 @@ public class BaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        SdkTools.initSdk(this);
     }
 
     public void addPluginToList(CordovaPluginInfoBean bean) {

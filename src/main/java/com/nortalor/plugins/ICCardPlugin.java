@@ -8,6 +8,7 @@ import com.nortalor.entity.ICcardBean;
 import com.nortalor.http.HttpUtils;
 import com.nortalor.utils.DateUtil;
 import com.nortalor.utils.ICCardUtil;
+import com.nortalor.utils.SharePUtils;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -22,6 +23,13 @@ import org.json.JSONObject;
 
 public class ICCardPlugin extends CordovaPlugin {
     private CallbackContext mCallbackContext;
+    /** 卡服务地址的设置项, 未设置时为默认地址 */
+    public static final String SP_CARD_SERVER = "card_server";
+    private static final String DEFAULT_CARD_SERVER = "http://card-test.example/cardserver-web/";
+
+    private String cardServer() {
+        return (String) SharePUtils.getData(cordova.getActivity(), SP_CARD_SERVER, DEFAULT_CARD_SERVER);
+    }
 
     @Override
     public boolean execute(String action, final String args, final CallbackContext callbackContext) throws JSONException {
@@ -181,7 +189,7 @@ public class ICCardPlugin extends CordovaPlugin {
         params.put("userNo", "");
         params.put("orgCode", "");
         params.put("areaCode", cardBean.getAreaCode() != null ? cardBean.getAreaCode() : "");
-        String url = "http://card-test.example/cardserver-web/ReadCard/" + cardBean.getCardName();
+        String url = cardServer() + "ReadCard/" + cardBean.getCardName();
         HttpUtils.request(true, url,
                 params, 50000, new StringCallBack(mCallbackContext) {
                     @Override
@@ -258,7 +266,7 @@ public class ICCardPlugin extends CordovaPlugin {
         params.put("areaCode", cardBean.getAreaCode() == null ? "" : cardBean.getAreaCode());
         params.put("data", cardBean.getCardInfo());
         params.put("confirmResult", "");
-        String url = "http://card-test.example/cardserver-web/WriteCard/" + cardBean.getCardName();
+        String url = cardServer() + "WriteCard/" + cardBean.getCardName();
         HttpUtils.request(true, url,
                 params, 50000, new StringCallBack(mCallbackContext) {
                     @Override
@@ -328,7 +336,7 @@ public class ICCardPlugin extends CordovaPlugin {
     private void getCardPwdServer(final ICcardBean cardBean, final boolean pwdFlag) {
         Map<String, Object> params = new HashMap<>();
         params.put("data", cardBean.getCardPwdStr());
-        String url = "http://card-test.example/cardserver-web/CardPwdGet/" + cardBean.getCardName();
+        String url = cardServer() + "CardPwdGet/" + cardBean.getCardName();
         HttpUtils.request(true, url,
                 params, 50000, new StringCallBack(mCallbackContext) {
                     @Override
