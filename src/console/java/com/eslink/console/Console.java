@@ -27,6 +27,7 @@ import java.nio.charset.StandardCharsets;
  *   printer name | printer off   a paired Bluetooth printer of this name is on near the phone, or none;
  *                                what it prints is shown as "printed|" lines, its commands in brackets
  *   gascard number | gascard out the POS terminal's reader holds the gas card of this number (card server's data), or none
+ *   nfc v|mifare [text]         holds an NFC tag (ISO 15693 or MIFARE Classic) with this text to the phone
  *   wait seconds                 lets time pass on the device
  *   get /path                    prints what the backend replacement answers to a GET
  *   permissions grant|deny       how the user answers permission requests (grant at start)
@@ -107,6 +108,9 @@ public class Console {
                     break;
                 case "gascard":
                     host.gasCard("out".equals(words[1]) ? null : words[1]);
+                    break;
+                case "nfc":
+                    host.nfc(words[1], words.length > 2 ? words[2] : "");
                     break;
                 case "wait":
                     host.waitSeconds(Integer.parseInt(words[1]));

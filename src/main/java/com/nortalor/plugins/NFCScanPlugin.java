@@ -4,6 +4,7 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
+import android.os.Build;
 import android.os.Handler;
 import android.text.TextUtils;
 
@@ -30,6 +31,8 @@ import org.json.JSONObject;
 public class NFCScanPlugin extends CordovaPlugin {
 
     private Handler mHandler = new Handler();
+    /** The system fills the tag into the dispatch intent, so from Android 12 it must be mutable. */
+    private static final int DISPATCH_FLAGS = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0;
     private NfcAdapter nfcAdapter;
     private CallbackContext callbackContext;
 
@@ -180,7 +183,7 @@ public class NFCScanPlugin extends CordovaPlugin {
         // SINGLE_TOP delivers the tag intent to the running activity through onNewIntent instead
         // of a new instance.
         PendingIntent pendingIntent = PendingIntent.getActivity(cordova.getContext(), 0, new Intent(cordova.getContext(),
-                cordova.getActivity().getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
+                cordova.getActivity().getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), DISPATCH_FLAGS);
         Map<String, Object> param = new HashMap<>();
         if (nfcAdapter == null) {
             param.put("success", false);
@@ -254,7 +257,7 @@ public class NFCScanPlugin extends CordovaPlugin {
         // scheduled here.
         if (nfcAdapter != null && nfcAdapter.isEnabled()) {
             PendingIntent pendingIntent = PendingIntent.getActivity(cordova.getContext(), 0, new Intent(cordova.getContext(),
-                    cordova.getActivity().getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
+                    cordova.getActivity().getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), DISPATCH_FLAGS);
             nfcAdapter.enableForegroundDispatch(cordova.getActivity(), pendingIntent, null, null);
         }
     }

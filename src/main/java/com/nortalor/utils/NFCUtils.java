@@ -129,9 +129,8 @@ public class NFCUtils {
             return result;
         try {
             mfc.connect();
-            // Text is appended onto "-1", so a successful read returns a string that begins with
-            // "-1". It differs from DEAULTERROR once any block is read.
-            String meta_info = DEAULTERROR;
+            // The text of the blocks read, up to the block that holds "[".
+            String meta_info = "";
 
             byte[] data = null;
             boolean auth = false;
