@@ -28,6 +28,12 @@ public class BackendServer {
         /** multipart file parts: field name to {file name, bytes} */
         public final Map<String, Object[]> files = new LinkedHashMap<>();
         public final byte[] body;
+        private com.sun.net.httpserver.Headers headers = new com.sun.net.httpserver.Headers();
+
+        /** The request's header of this name, or null. */
+        public String header(String name) {
+            return headers.getFirst(name);
+        }
 
         Request(String path, String query, byte[] body, String contentType) {
             this.path = path;
@@ -112,6 +118,7 @@ public class BackendServer {
     private void registerEndpoints() {
         registerLocationEndpoints();
         cardServer.register(routes);
+        new DllCardServer(seed, cardServer).register(routes);
         // file upload (pictures, recordings): stores each file part and answers with its URL
         routes.put("/app/file/upload", request -> {
             if (request.files.isEmpty()) {
@@ -211,6 +218,7 @@ public class BackendServer {
         byte[] body = exchange.getRequestBody().readAllBytes();
         Request request = new Request(exchange.getRequestURI().getPath(), exchange.getRequestURI().getRawQuery(),
                 body, exchange.getRequestHeaders().getFirst("Content-Type"));
+        request.headers = exchange.getRequestHeaders();
         Function<Request, Object> route = request.path.startsWith("/files/")
                 ? r -> files.containsKey(r.path) ? files.get(r.path) : null
                 : routes.getOrDefault(request.path, routes.get(request.path.substring(0, request.path.lastIndexOf('/')) + "/*"));

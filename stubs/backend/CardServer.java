@@ -68,7 +68,7 @@ public class CardServer {
     }
 
     /** The data block of what the app read: the whole 4442 card, or the 102 card from 0x16. */
-    private static ByteBuffer block(byte[] data) {
+    static ByteBuffer block(byte[] data) {
         return ByteBuffer.wrap(data, data.length >= 256 ? BASE_4442 : 0, 20).slice();
     }
 
@@ -149,7 +149,7 @@ public class CardServer {
         return bytes;
     }
 
-    private static String hexText(byte[] bytes) {
+    static String hexText(byte[] bytes) {
         StringBuilder text = new StringBuilder();
         for (byte b : bytes) {
             text.append(String.format("%02X", b & 0xff));

@@ -28,6 +28,8 @@ import java.nio.charset.StandardCharsets;
  *                                what it prints is shown as "printed|" lines, its commands in brackets
  *   gascard number | gascard out the POS terminal's reader holds the gas card of this number (card server's data), or none
  *   nfc v|mifare [text]         holds an NFC tag (ISO 15693 or MIFARE Classic) with this text to the phone
+ *   reader number|blank 102|blank 4442|empty|off   the BLE card reader near the phone, and the card in it
+ *   ide nad apdu                 plays the CardIDE tool: sends the APDU (hex) to the app's bridge on port 9500
  *   wait seconds                 lets time pass on the device
  *   get /path                    prints what the backend replacement answers to a GET
  *   permissions grant|deny       how the user answers permission requests (grant at start)
@@ -111,6 +113,12 @@ public class Console {
                     break;
                 case "nfc":
                     host.nfc(words[1], words.length > 2 ? words[2] : "");
+                    break;
+                case "reader":
+                    host.reader(line.substring(7).trim());
+                    break;
+                case "ide":
+                    host.ide(words[1], words[2].replace(" ", ""));
                     break;
                 case "wait":
                     host.waitSeconds(Integer.parseInt(words[1]));

@@ -19,12 +19,12 @@ class WatchCallback implements WDCallback {
     public void onConnectSuccess() {
         watchCardReader.retryCount = 0;
         DebugLog.log("Watch", "连接成功");
-        watchCardReader.listener.onConnected();
+        watchCardReader.listener.onSearchStopped();
     }
 
     @Override
     public void onConnectTimeout() {
-        watchCardReader.showMessage("读卡器连接超时");
+        WatchCardReader.notifyConnectError(watchCardReader, "读卡器连接超时");
         DebugLog.log("Watch", "连接超时");
     }
 
@@ -35,7 +35,7 @@ class WatchCallback implements WDCallback {
 
     @Override
     public void onError(String s) {
-        watchCardReader.showMessage("连接错误" + s);
+        WatchCardReader.notifyConnectError(watchCardReader, "连接错误" + s);
         DebugLog.log("Watch", "连接错误" + s);
     }
 }

@@ -20,7 +20,6 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 public class HttpUtil {
-    public static String baseUrl = ApiEndpoints.baseUrl;
     public static int timeoutSeconds = 30;
     /**
      * Timeouts are read once when the class loads, so changing timeoutSeconds later has no effect.
@@ -38,7 +37,7 @@ public class HttpUtil {
 
     private static Request buildFormRequest(String url, Map<String, String> params, ErrorCallback errorCallback) {
         if (logEnabled) {
-            Log.e("请求地址---->", baseUrl + url);
+            Log.e("请求地址---->", ApiEndpoints.baseUrl + url);
             Log.e("请求参数---->", params == null ? "" : params.toString());
         }
         FormBody.Builder requestBodyBuilder = new FormBody.Builder();
@@ -67,8 +66,8 @@ public class HttpUtil {
             // Null means signing failed, and errorCallback has already been told if one was given.
             return null;
         }
-        // The path is appended to baseUrl with no separator added.
-        return new Request.Builder().url(baseUrl.concat(url)).header("sign", sign).header("name", "admin").header("pwd", "admin").header("timeStap", timeStap).header("version", _version).header("clientType", "1").header("projectType", projectType).header("userId", "").post(requestBody).build();
+        // The path is appended to ApiEndpoints.baseUrl with no separator added.
+        return new Request.Builder().url(ApiEndpoints.baseUrl.concat(url)).header("sign", sign).header("name", "admin").header("pwd", "admin").header("timeStap", timeStap).header("version", _version).header("clientType", "1").header("projectType", projectType).header("userId", "").post(requestBody).build();
     }
 
     /**

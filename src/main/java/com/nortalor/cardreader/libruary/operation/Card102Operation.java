@@ -211,9 +211,13 @@ public class Card102Operation extends CardOperation {
             writeResult = (WriteCardMessResult) info.getInfo();
             break;
           case WriteCard:
-            // An already-written result skips the step with no callback for it. As the last write
-            // step, this ends the run.
-            if (writeResult.isWrited())continue;
+            // The server says the card already holds this order: the write ends as done.
+            if (writeResult.isWrited()) {
+              info = new StepInfo();
+              info.setSuccess(true);
+              info.setMessage("已写卡");
+              break;
+            }
             info = cardReader.getLastStep();
             if (info.isSuccess()){
               info = writeByResult(writeResult);

@@ -46,7 +46,7 @@ public class Card4442Operation extends CardOperation {
             return verifyInfo;
         }
         // Verification uses the current password (field 1), never the new one.
-        return this.cardReader.verifyPassword(this.cardType, this.cardDevice, 0, false, password);
+        return this.cardReader.executeCommandAsync(this.cardType, this.sanyaGoldcard, 0, false, password);
     }
 
     private void runSteps(Card4442Step[] steps) {
@@ -55,8 +55,7 @@ public class Card4442Operation extends CardOperation {
                 StepInfo stepInfo = null;
                 switch (step) {
                     case WriteCard:
-                        // Once writeResult reports the card as written, WriteCard is skipped
-                        // entirely.
+                        // Once writeResult reports the card as written, the write ends as done.
                         if (!this.writeResult.isWrited()) {
                             stepInfo = writeCardData(this.writeResult);
                             if (stepInfo.isSuccess()) {
@@ -66,9 +65,9 @@ public class Card4442Operation extends CardOperation {
                                 break;
                             }
                         } else {
-                            // continue skips the callback below, which would otherwise be handed a
-                            // null stepInfo.
-                            continue;
+                            stepInfo = new StepInfo();
+                            stepInfo.setSuccess(true);
+                            stepInfo.setMessage("已写卡");
                         }
                         break;
                     case CheckPassword:
@@ -77,7 +76,7 @@ public class Card4442Operation extends CardOperation {
                             // password check. The first failing StepInfo is what gets reported.
                             stepInfo = this.cardReader.getLastStep();
                             if (stepInfo.isSuccess()) {
-                                stepInfo = this.cardReader.startReading(this.cardType, this.cardDevice, 2, 0);
+                                stepInfo = this.cardReader.startReading(this.cardType, this.sanyaGoldcard, 2, 0);
                                 if (stepInfo.isSuccess()) {
                                     stepInfo = verifyPassword(this.writeResult);
                                     break;
@@ -136,7 +135,7 @@ public class Card4442Operation extends CardOperation {
                 String oldPassword = passwords[1];
                 String newPassword = passwords[2];
                 if (newPassword != null && !newPassword.equals(oldPassword) && this.cardReader.getLastStep().isSuccess()) {
-                    this.cardReader.updatePassword(this.cardType, this.cardDevice, 0, false, newPassword);
+                    this.cardReader.executeCommand(this.cardType, this.sanyaGoldcard, 0, false, newPassword);
                 }
             }
         }

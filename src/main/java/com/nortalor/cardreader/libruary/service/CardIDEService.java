@@ -8,6 +8,7 @@ import android.os.IBinder;
 import android.util.Log;
 
 import com.garbebex.BleReaderSDK.UtilTool;
+import com.garbebex.BleReaderSDK.WDCallback;
 import com.garbebex.BleReaderSDK.WDBleReader;
 
 import java.io.IOException;
@@ -26,6 +27,27 @@ public class CardIDEService extends Service {
     private String defaultMessage = "默认消息";
     private WDBleReader reader;
     private LocalBinder binder = new LocalBinder();
+    private final WDCallback ideCallback = new WDCallback() {
+        @Override
+        public void onConnectSuccess() {
+            Log.d(TAG, "CardIDE reader connected");
+        }
+
+        @Override
+        public void onConnectTimeout() {
+            Log.d(TAG, "CardIDE reader connect timeout");
+        }
+
+        @Override
+        public void onDisconnect() {
+            Log.d(TAG, "CardIDE reader disconnected");
+        }
+
+        @Override
+        public void onError(String message) {
+            Log.d(TAG, "CardIDE reader error " + message);
+        }
+    };
     /**
      * @return 返回帧总长度
      */
@@ -181,6 +203,15 @@ public class CardIDEService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
+        // CardIDE's FF01 connects the reader at the address it sends, FF02 disconnects it
+        handler = new Handler(getMainLooper(), msg -> {
+            if (msg.what == 60967321) {
+                reader.OpenReader(this, ideCallback, (String) msg.obj, 10 * 1000);
+            } else if (msg.what == 60983421) {
+                reader.CloseReader();
+            }
+            return true;
+        });
         startServer();
         Log.d(TAG, "service onCreate");
     }

@@ -267,6 +267,7 @@ public class CardService {
                         } else {
                             WriteCardMessResult writeCardMessResult = new WriteCardMessResult();
                             writeCardMessResult.setWrited(true);
+                            stepInfo.setInfo(writeCardMessResult);
                             stepInfo.setSuccess(true);
                             stepInfo.setMessage("获取写卡数据成功");
                         }
