@@ -109,6 +109,10 @@ public class BackendServer {
         try (InputStream in = BackendServer.class.getResourceAsStream("/device/sample-qr.png")) {
             files.put("/files/sample-qr.png", in.readAllBytes());
         }
+        // and a contract, for the PDF preview
+        try (InputStream in = BackendServer.class.getResourceAsStream("/device/sample.pdf")) {
+            files.put("/files/sample.pdf", in.readAllBytes());
+        }
         cardServer = new CardServer(seed);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);

@@ -30,6 +30,8 @@ import java.nio.charset.StandardCharsets;
  *   nfc v|mifare [text]         holds an NFC tag (ISO 15693 or MIFARE Classic) with this text to the phone
  *   reader number|blank 102|blank 4442|empty|off   the BLE card reader near the phone, and the card in it
  *   ide nad apdu                 plays the CardIDE tool: sends the APDU (hex) to the app's bridge on port 9500
+ *   page url [title]             opens the app's native web page (NativePageActivity) as OpenNativePage would
+ *   tap text                     taps the shown button (or text) with this text, on the screen or a popup
  *   wait seconds                 lets time pass on the device
  *   get /path                    prints what the backend replacement answers to a GET
  *   permissions grant|deny       how the user answers permission requests (grant at start)
@@ -119,6 +121,12 @@ public class Console {
                     break;
                 case "ide":
                     host.ide(words[1], words[2].replace(" ", ""));
+                    break;
+                case "page":
+                    host.page(words[1], words.length > 2 ? words[2] : null);
+                    break;
+                case "tap":
+                    host.tap(line.substring(4).trim());
                     break;
                 case "wait":
                     host.waitSeconds(Integer.parseInt(words[1]));

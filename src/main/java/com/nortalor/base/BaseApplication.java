@@ -55,4 +55,8 @@ public class BaseApplication extends Application {
     public void setWxPayCallback(WXPayCallback callback) {
         this.wxPayCallback = callback;
     }
+
+    public WXPayCallback getWxPayCallback() {
+        return wxPayCallback;
+    }
 }

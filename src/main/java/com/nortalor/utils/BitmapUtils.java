@@ -3,6 +3,9 @@ package com.nortalor.utils;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.util.Base64;
+
+import java.io.ByteArrayOutputStream;
 
 /**
  * 打印图片用的位图处理
@@ -19,6 +22,24 @@ public class BitmapUtils {
         }
         int height = Math.max(1, Math.round(bitmap.getHeight() * width / bitmap.getWidth()));
         return Bitmap.createScaledBitmap(bitmap, Math.round(width), height, true);
+    }
+
+    /**
+     * 图片按最大边长等比缩小后转成 JPEG 的 Base64, 文件不是图片时返回 null
+     */
+    public static String getBase64StrByImgPath(String path, int maxSize) {
+        Bitmap bitmap = BitmapFactory.decodeFile(path);
+        if (bitmap == null) {
+            return null;
+        }
+        float scale = Math.min(1f, (float) maxSize / Math.max(bitmap.getWidth(), bitmap.getHeight()));
+        if (scale < 1f) {
+            bitmap = Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scale)),
+                    Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+        return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
     }
 
     /**

@@ -40,6 +40,7 @@ import com.nortalor.entity.PickImageParams;
 import com.nortalor.plugins.NativePageActivity;
 import com.nortalor.utils.speech.SpeechUtils;
 import com.nortalor.utils.speech.TranscriberUtils;
+import com.nortalor.view.SelectPicPopupWindow;
 import com.tencent.authsdk.AuthConfig;
 import com.tencent.authsdk.AuthSDKApi;
 import com.tencent.authsdk.IDCardInfo;
@@ -547,7 +548,7 @@ public class WebViewJsInterface implements BaseApplication.WXPayCallback {
 			uploadUrl = (String) obj.get("uploadUrl");
 			activity.setJSONObject(obj);
 			selectWindow = new SelectPicPopupWindow(activity, itemsOnClick);
-			selectWindow.showAtLocation(activity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			selectWindow.showAtLocation((View) activity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

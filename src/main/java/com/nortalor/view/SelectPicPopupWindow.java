@@ -103,6 +103,15 @@ public class SelectPicPopupWindow extends PopupWindow implements OnClickListener
     /**
      * The listener may be null; cancel is then only a dismiss.
      */
+    /**
+     * 拍照和相册按钮交给外部的点击监听
+     */
+    public SelectPicPopupWindow(Activity context, OnClickListener itemsOnClick) {
+        this(context, 3, null);
+        btn_take_photo.setOnClickListener(itemsOnClick);
+        btn_pick_photo.setOnClickListener(itemsOnClick);
+    }
+
     private void handleCancel() {
         if (this.itemClickListener != null) {
             this.itemClickListener.cancelClick();

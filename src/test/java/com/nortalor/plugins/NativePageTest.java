@@ -1,0 +1,110 @@
+package com.nortalor.plugins;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.eslink.NewOutworkCloud.HostedAppTest;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/** The native web page's JavaScript interface, one job a test, on the page the app opens. */
+public class NativePageTest extends HostedAppTest {
+
+    @Before
+    public void openPage() {
+        host.page("file:///android_asset/www/index.html", "缴费");
+    }
+
+    @Test
+    public void alipayAnswersUnpaid() throws Exception {
+        host.js("alipay", "{\"postPackage\":\"app_id=2015&biz_content=x\"}");
+        assertEquals("page <- javascript:alipayCallback(false,\"用户中途取消\")", host.last("page <-"));
+    }
+
+    @Test
+    public void postMessageUploadsTheTakenPhoto() throws Exception {
+        host.js("postMessage", "{\"reqId\":\"r1\",\"uploadBeginCallback\":\"uploadBegin\",\"functionName\":\"f\",\"uploadUrl\":\""
+                + host.backend.baseUrl() + "/app/file/upload\"}");
+        assertEquals("popup: [拍照] [从相册选择] [取消]", host.last("popup:"));
+        host.tap("拍照");
+        host.picture(java.util.Collections.singletonList(picture("visit.jpg", 800, 600)));
+        String answer = host.last("page <-");
+        assertTrue(answer, answer.startsWith("page <- javascript:getImageCallback(true,'上传成功','" + host.backend.baseUrl() + "/files/"));
+        assertEquals(1, host.backend.files.size() - 2);
+    }
+
+    @Test
+    public void getBase64OfLocalImgAnswersThePickedPicture() throws Exception {
+        host.js("getBase64OfLocalImg", "{\"maxSelection\":1,\"saveToPhotoAlbum\":\"0\",\"sourceType\":2,\"callBackId\":\"c1\"}");
+        host.picture(java.util.Collections.singletonList(picture("meter.jpg", 1280, 960)));
+        String answer = host.last("page <-");
+        assertTrue(answer, answer.startsWith("page <- javascript:resultCallBack({\"needRevese\":false,\"data\":{\"photoOrigin\":\"album\",\"fileList\":[\"/9j/"));
+        assertTrue(answer, answer.endsWith("\"success\":true,\"methodName\":\"getBase64OfLocalImg\",\"callBackId\":\"c1\",\"message\":\"操作成功\"})"));
+    }
+
+    @Test
+    public void nfcScanGetInfoAnswersTheTagId() throws Exception {
+        host.js("nfcScanGetInfo", "{\"callBackId\":\"n1\"}");
+        host.nfc("v", "1000123[");
+        assertEquals("page <- javascript:resultCallBack({\"needRevese\":false,\"data\":\"21436587090104E0\",\"success\":true,"
+                + "\"methodName\":\"nfcScanGetInfo\",\"callBackId\":\"n1\",\"message\":\"NFC扫描成功\"})", host.last("page <-"));
+    }
+
+    @Test
+    public void previewOfPdfAnswersThePressedButton() throws Exception {
+        host.js("previewOfPdf", "{\"pdfUrl\":\"" + host.backend.baseUrl() + "/files/sample.pdf\",\"callBackId\":\"p1\","
+                + "\"titleFlag\":\"1\",\"titleName\":\"合同\",\"buttonList\":[{\"btnName\":\"确认\",\"btnCallBackName\":\"onConfirm()\"}]}");
+        assertEquals("screen: FilePreviewActivity", host.last("screen:"));
+        host.tap("确认");
+        assertEquals("page <- javascript:onConfirm()", host.last("page <-"));
+    }
+
+    @Test
+    public void scanAnswersTheCode() throws Exception {
+        host.camera(new File("stubs/device/sample-qr.png"));
+        host.js("scan", "");
+        assertEquals("page <- javascript:resultCallBack({\"needRevese\":false,\"data\":\"GS-100234\",\"success\":true,"
+                + "\"methodName\":\"\",\"message\":\"获取成功\",\"deviceName\":\"\"})", host.last("page <-"));
+    }
+
+    @Test
+    public void textToVoiceSpeaksTheText() throws Exception {
+        host.js("textToVoiceDoTransform", "{\"appKey\":\"k\",\"token\":\"t\",\"text\":\"您好\"}");
+        assertEquals("page <- javascript:resultCallBack({\"needRevese\":false,\"data\":\"\",\"success\":true,"
+                + "\"methodName\":\"textToVoiceDoTransform\",\"message\":\"语音合成完成\"})", host.last("page <-"));
+    }
+
+    @Test
+    public void voiceToTextAnswersWhatWasSaid() throws Exception {
+        host.js("voiceToTextBegin", "{\"appKey\":\"k\",\"token\":\"t\"}");
+        device.Microphone.say("燃气表读数一二三");
+        host.js("voiceToTextEnd", "{\"callBackId\":\"v1\"}");
+        assertEquals("page <- javascript:resultCallBack({\"needRevese\":false,\"data\":\"燃气表读数一二三\",\"success\":true,"
+                + "\"methodName\":\"voiceToTextEnd\",\"callBackId\":\"v1\",\"message\":\"语音识别成功\"})", host.last("page <-"));
+    }
+
+    @Test
+    public void closeWebPageClosesIt() throws Exception {
+        host.js("closeWebPage", "");
+        assertEquals("closed: NativePageActivity", host.last("closed:"));
+    }
+
+    @Test
+    public void printPrintsOnTheHprtPrinter() throws Exception {
+        host.printer("HM-E300-A1");
+        host.js("print", "{\"printerType\":\"00\",\"timeOut\":5,\"printContent\":[{\"content\":\"缴费凭证\",\"position\":1}]}");
+        assertEquals("page <- javascript: printCallBack('{\"callBackId\":\"\",\"message\":\"打印完成\",\"success\":true}')", host.last("page <-"));
+        assertTrue(printed(), printed().startsWith("[codepage 0][centre][not bold][size 1x1]缴费凭证\n"));
+    }
+
+    @Test
+    public void printPrintsOnTheHnsPrinter() throws Exception {
+        host.printer("SP200-01");
+        host.js("print", "{\"printerType\":\"01\",\"timeOut\":5,\"printContent\":[{\"content\":\"缴费凭证\",\"position\":1}]}");
+        assertEquals("page <- javascript: printCallBack('{\"callBackId\":\"\",\"message\":\"打印完成\",\"success\":true}')", host.last("page <-"));
+        assertTrue(printed(), printed().startsWith("[init][centre][plain]缴费凭证\n"));
+    }
+}
