@@ -6,6 +6,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
 import android.nfc.NfcAdapter;
@@ -334,6 +335,10 @@ public class NativePageActivity extends TakePhotoActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         AppPermissionUtil.doNext(REQUEST_CODE, requestCode, grantResults, bluetoothPermissionCallback);
+        // the card reader's location request (WebViewJsInterface) goes on once it is granted
+        if (requestCode == REQUEST_CODE_LOCATION && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            jsInterface.initDevicePermissionGet();
+        }
     }
 
     private void showToast(String msg) {

@@ -87,6 +87,15 @@ public class NativePageTest extends HostedAppTest {
     }
 
     @Test
+    public void initDeviceInnerConnectsTheCardReaderOnceLocationIsGranted() throws Exception {
+        host.reader("2000456");
+        host.js("initDeviceInner", "{\"cardType\":\"102\",\"callBackId\":\"k1\",\"timeOut\":10}");
+        String answer = host.last("page <-");
+        assertTrue(answer, answer.contains("\"success\":true,\"methodName\":\"initDeviceInner\",\"callBackId\":\"k1\""));
+        assertTrue(answer, answer.contains("\"deviceName\":\"eslink-WD01\""));
+    }
+
+    @Test
     public void closeWebPageClosesIt() throws Exception {
         host.js("closeWebPage", "");
         assertEquals("closed: NativePageActivity", host.last("closed:"));
