@@ -35,6 +35,8 @@ class DllCardServer {
         routes.put("/dll/api/readCard", signed(this::read));
         routes.put("/dll/api/writeCard", signed(this::write));
         routes.put("/dll/api/makeCard", signed(this::make));
+        // the reader's authorisation is a licence check: this replacement always refuses
+        routes.put("/dll/validateDevice", request -> envelope("100403", "设备未授权", false));
     }
 
     /** Answers in the envelope; a bad sign, or a null answer, is refused. */

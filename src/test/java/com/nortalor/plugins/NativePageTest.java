@@ -86,13 +86,42 @@ public class NativePageTest extends HostedAppTest {
                 + "\"methodName\":\"voiceToTextEnd\",\"callBackId\":\"v1\",\"message\":\"语音识别成功\"})", host.last("page <-"));
     }
 
+    /** The page's card reader calls: the answer to the call with this callBackId. */
+    private String reader(String method, String args) throws Exception {
+        host.js(method, args);
+        return host.last("page <-");
+    }
+
     @Test
-    public void initDeviceInnerConnectsTheCardReaderOnceLocationIsGranted() throws Exception {
+    public void theCardReaderVerifiesWritesAndReadsA102Card() throws Exception {
         host.reader("2000456");
-        host.js("initDeviceInner", "{\"cardType\":\"102\",\"callBackId\":\"k1\",\"timeOut\":10}");
-        String answer = host.last("page <-");
-        assertTrue(answer, answer.contains("\"success\":true,\"methodName\":\"initDeviceInner\",\"callBackId\":\"k1\""));
-        assertTrue(answer, answer.contains("\"deviceName\":\"eslink-WD01\""));
+        assertTrue(reader("initDeviceInner", "{\"cardType\":\"102\",\"callBackId\":\"k1\",\"timeOut\":10}"),
+                host.last("page <-").contains("\"success\":true,\"methodName\":\"initDeviceInner\""));
+        assertTrue(reader("verifyPassword", "{\"cardType\":\"102\",\"zone\":0,\"password\":\"1953\",\"callBackId\":\"k2\"}"),
+                host.last("page <-").contains("\"success\":true,\"methodName\":\"verifyPassword\""));
+        assertTrue(reader("writeCardNormal", "{\"cardType\":\"102\",\"zone\":1,\"offSet\":10,\"writeData\":\"0001000003E8000003E8\",\"callBackId\":\"k3\"}"),
+                host.last("page <-").contains("\"success\":true,\"methodName\":\"writeCardNormal\""));
+        assertEquals("page <- javascript:resultCallBack({\"needRevese\":false,\"data\":\"323030303435362020200001000003E8000003E8\","
+                + "\"success\":true,\"methodName\":\"readCard\",\"callBackId\":\"k4\",\"message\":\"命令执行成功\"})",
+                reader("readCard", "{\"cardType\":\"102\",\"zone\":1,\"offSet\":0,\"length\":20,\"callBackId\":\"k4\"}"));
+    }
+
+    @Test
+    public void theCardReaderWritesZonesOfA4442Card() throws Exception {
+        host.reader("1000123");
+        reader("initDeviceInner", "{\"cardType\":\"4442\",\"callBackId\":\"k1\",\"timeOut\":10}");
+        reader("verifyPassword", "{\"cardType\":\"4442\",\"zone\":0,\"password\":\"5A3C9E\",\"callBackId\":\"k2\"}");
+        assertTrue(reader("writeCardOther", "{\"cardType\":\"4442\",\"writeData\":\"1|0|2A|0A|0002000007D0000007D0\",\"callBackId\":\"k3\"}"),
+                host.last("page <-").contains("\"success\":true,\"methodName\":\"writeCardOther\""));
+        assertEquals("0002000007D0000007D0", host.readerCardMemory(0x2A, 10));
+    }
+
+    @Test
+    public void initDeviceIsRefusedByTheReaderAuthorisation() throws Exception {
+        host.reader("1000123");
+        assertEquals("page <- javascript:resultCallBack({\"needRevese\":false,\"data\":\"\",\"success\":false,\"methodName\":\"initDevice\","
+                + "\"callBackId\":\"k0\",\"message\":\"设备未授权\"})",
+                reader("initDevice", "{\"cardType\":\"4442\",\"appId\":\"A1\",\"callBackId\":\"k0\",\"timeOut\":10}"));
     }
 
     @Test
