@@ -72,18 +72,37 @@ public class CardServer {
         return ByteBuffer.wrap(data, data.length >= 256 ? BASE_4442 : 0, 20).slice();
     }
 
+    /** The card whose number the data block holds, or null. */
+    JSONObject cardOf(byte[] data) {
+        if (data.length < 20) {
+            return null;
+        }
+        byte[] number = new byte[10];
+        block(data).get(number);
+        return card(new String(number, StandardCharsets.US_ASCII).trim());
+    }
+
+    /** The 102 card whose key id is this, or null. */
+    JSONObject cardWithKeyId(String keyId) {
+        for (Object item : seed.getJSONArray("gasCards")) {
+            if (keyId.equalsIgnoreCase(((JSONObject) item).getString("pwdId"))) {
+                return (JSONObject) item;
+            }
+        }
+        return null;
+    }
+
     private Object read(BackendServer.Request request) {
         byte[] data = hex(request.params.getOrDefault("data", ""));
         if (data.length < 20) {
             return refuse("1", "卡数据错误");
         }
-        ByteBuffer block = block(data);
-        byte[] number = new byte[10];
-        block.get(number);
-        JSONObject card = card(new String(number, StandardCharsets.US_ASCII).trim());
+        JSONObject card = cardOf(data);
         if (card == null) {
             return refuse("2", "非本系统用户卡");
         }
+        ByteBuffer block = block(data);
+        block.position(10);
         JSONObject reply = new JSONObject(new LinkedHashMap<>());
         reply.put("success", true);
         reply.put("cardNo", card.getString("cardNo"));
@@ -120,17 +139,14 @@ public class CardServer {
     }
 
     private Object password(BackendServer.Request request) {
-        String keyId = request.params.getOrDefault("data", "");
-        for (Object item : seed.getJSONArray("gasCards")) {
-            JSONObject card = (JSONObject) item;
-            if (keyId.equalsIgnoreCase(card.getString("pwdId"))) {
-                JSONObject reply = new JSONObject(new LinkedHashMap<>());
-                reply.put("success", true);
-                reply.put("pwd", card.getString("password"));
-                return reply;
-            }
+        JSONObject card = cardWithKeyId(request.params.getOrDefault("data", ""));
+        if (card == null) {
+            return refuse("3", "未找到卡密码");
         }
-        return refuse("3", "未找到卡密码");
+        JSONObject reply = new JSONObject(new LinkedHashMap<>());
+        reply.put("success", true);
+        reply.put("pwd", card.getString("password"));
+        return reply;
     }
 
     private static long fen(String yuan) {
@@ -141,7 +157,7 @@ public class CardServer {
         return BigDecimal.valueOf(fen, 2);
     }
 
-    static byte[] hex(String text) {
+    public static byte[] hex(String text) {
         byte[] bytes = new byte[text.length() / 2];
         for (int i = 0; i < bytes.length; i++) {
             bytes[i] = (byte) Integer.parseInt(text.substring(i * 2, i * 2 + 2), 16);

@@ -85,30 +85,20 @@ class DllCardServer {
         }
     }
 
-    private JSONObject card(byte[] data) {
-        ByteBuffer block = CardServer.block(data);
-        byte[] number = new byte[10];
-        block.get(number);
-        return cards.card(new String(number, StandardCharsets.US_ASCII).trim());
-    }
-
     private Object password(BackendServer.Request request) {
-        String keyId = request.params.getOrDefault("data", "");
-        for (Object item : seed.getJSONArray("gasCards")) {
-            JSONObject card = (JSONObject) item;
-            if (keyId.equalsIgnoreCase(card.getString("pwdId"))) {
-                JSONObject reply = new JSONObject(new LinkedHashMap<>());
-                reply.put("flag", request.params.get("flag"));
-                reply.put("pwd", card.getString("password"));
-                return reply;
-            }
+        JSONObject card = cards.cardWithKeyId(request.params.getOrDefault("data", ""));
+        if (card == null) {
+            return envelope("100404", "未找到卡密码", null);
         }
-        return envelope("100404", "未找到卡密码", null);
+        JSONObject reply = new JSONObject(new LinkedHashMap<>());
+        reply.put("flag", request.params.get("flag"));
+        reply.put("pwd", card.getString("password"));
+        return reply;
     }
 
     private Object read(BackendServer.Request request) {
         byte[] data = CardServer.hex(request.params.getOrDefault("data", ""));
-        JSONObject card = data.length < 20 ? null : card(data);
+        JSONObject card = cards.cardOf(data);
         if (card == null) {
             return envelope("100404", "非本系统用户卡", null);
         }
@@ -124,7 +114,7 @@ class DllCardServer {
 
     private Object write(BackendServer.Request request) {
         byte[] data = CardServer.hex(request.params.getOrDefault("data", ""));
-        JSONObject card = data.length < 20 ? null : card(data);
+        JSONObject card = cards.cardOf(data);
         if (card == null) {
             return envelope("100404", "非本系统用户卡", null);
         }

@@ -3,9 +3,13 @@ package com.nortalor.utils;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.util.Base64;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 
 /**
  * 打印图片用的位图处理
@@ -40,6 +44,19 @@ public class BitmapUtils {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
         return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
+    }
+
+    /**
+     * 下载图片, 画在白底上 (打印用)
+     */
+    public static Bitmap download(String url) throws IOException {
+        try (InputStream in = new URL(url).openStream()) {
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
+            if (bitmap == null) {
+                throw new IOException("not a picture: " + url);
+            }
+            return drawBg4Bitmap(Color.WHITE, bitmap);
+        }
     }
 
     /**

@@ -1,8 +1,6 @@
 package com.nortalor.utils;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.util.Log;
 
 import cn.zenvavan.pos.sdk.IPrint;
@@ -12,8 +10,6 @@ import com.alibaba.fastjson.JSON;
 import com.nortalor.entity.GprinterInfo;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaInterface;
@@ -91,13 +87,8 @@ public class PrintUtil {
     }
 
     private static Bitmap download(String url) throws IOException {
-        try (InputStream in = new URL(url).openStream()) {
-            Bitmap bitmap = BitmapFactory.decodeStream(in);
-            if (bitmap == null) {
-                throw new IOException("not a picture: " + url);
-            }
-            int height = Math.max(1, bitmap.getHeight() * IMG_WIDTH / bitmap.getWidth());
-            return BitmapUtils.drawBg4Bitmap(Color.WHITE, Bitmap.createScaledBitmap(bitmap, IMG_WIDTH, height, true));
-        }
+        Bitmap bitmap = BitmapUtils.download(url);
+        int height = Math.max(1, bitmap.getHeight() * IMG_WIDTH / bitmap.getWidth());
+        return Bitmap.createScaledBitmap(bitmap, IMG_WIDTH, height, true);
     }
 }

@@ -3,9 +3,6 @@ package com.nortalor.utils.hnsprint;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -17,8 +14,6 @@ import com.nortalor.utils.BitmapUtils;
 import com.tools.command.EscCommand;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.List;
 import java.util.UUID;
 
@@ -167,7 +162,7 @@ public class HnsBluetoothService {
             String content = row.getContent() == null ? "" : row.getContent();
             switch (row.getContenttype()) {
                 case 1:
-                    esc.addRastBitImage(download(content), PAPER_WIDTH / 2, 0);
+                    esc.addRastBitImage(BitmapUtils.download(content), PAPER_WIDTH / 2, 0);
                     break;
                 case 2:
                     esc.addSelectPrintingPositionForHRICharacters(EscCommand.HRI_POSITION.BELOW);
@@ -201,16 +196,6 @@ public class HnsBluetoothService {
             bytes[i] = esc.getCommand().get(i);
         }
         return bytes;
-    }
-
-    private static Bitmap download(String url) throws IOException {
-        try (InputStream in = new URL(url).openStream()) {
-            Bitmap bitmap = BitmapFactory.decodeStream(in);
-            if (bitmap == null) {
-                throw new IOException("not a picture: " + url);
-            }
-            return BitmapUtils.drawBg4Bitmap(Color.WHITE, bitmap);
-        }
     }
 
     /**
