@@ -25,6 +25,13 @@ public class NativePageTest extends HostedAppTest {
     }
 
     @Test
+    public void faceRecognitionAnswersTheIdentityCheck() throws Exception {
+        host.js("faceRecognitionDoRecognize", "{\"bizToken\":\"T-1\",\"callBackId\":\"f1\"}");
+        assertEquals("page <- javascript:resultCallBack({\"needRevese\":false,\"success\":false,"
+                + "\"methodName\":\"faceRecognitionDoRecognize\",\"callBackId\":\"f1\",\"message\":\"人脸认证失败\"})", host.last("page <-"));
+    }
+
+    @Test
     public void postMessageUploadsTheTakenPhoto() throws Exception {
         host.js("postMessage", "{\"reqId\":\"r1\",\"uploadBeginCallback\":\"uploadBegin\",\"functionName\":\"f\",\"uploadUrl\":\""
                 + host.backend.baseUrl() + "/app/file/upload\"}");
