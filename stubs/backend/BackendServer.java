@@ -98,6 +98,8 @@ public class BackendServer {
     public final Map<String, Map<String, String>> fileFields = new java.util.concurrent.ConcurrentHashMap<>();
     /** The gas card server's part. */
     public final CardServer cardServer;
+    /** The drawing map's GIS server. */
+    public final GisServer gis;
     /** Every position uploaded, oldest first. */
     public final JSONArray fixes = new JSONArray();
 
@@ -114,6 +116,7 @@ public class BackendServer {
             files.put("/files/sample.pdf", in.readAllBytes());
         }
         cardServer = new CardServer(seed);
+        gis = new GisServer();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
         registerEndpoints();
@@ -123,6 +126,7 @@ public class BackendServer {
         registerLocationEndpoints();
         cardServer.register(routes);
         new DllCardServer(seed, cardServer).register(routes);
+        gis.register(routes);
         // file upload (pictures, recordings): stores each file part and answers with its URL
         routes.put("/app/file/upload", request -> {
             if (request.files.isEmpty()) {

@@ -122,11 +122,17 @@ public class Console {
                 case "ide":
                     host.ide(words[1], words[2].replace(" ", ""));
                     break;
-                case "page":
-                    host.page(words[1], words.length > 2 ? words[2] : null);
-                    break;
                 case "tap":
                     host.tap(line.substring(4).trim());
+                    break;
+                case "type":
+                    host.type(words[1], words.length > 2 ? words[2] : "");
+                    break;
+                case "screen":
+                    host.screen();
+                    break;
+                case "map":
+                    host.tapMap(Double.parseDouble(words[1]), Double.parseDouble(words[2]));
                     break;
                 case "wait":
                     host.waitSeconds(Integer.parseInt(words[1]));

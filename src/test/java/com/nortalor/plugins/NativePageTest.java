@@ -15,7 +15,7 @@ public class NativePageTest extends HostedAppTest {
 
     @Before
     public void openPage() {
-        host.page("file:///android_asset/www/index.html", "缴费");
+        host.exec("OpenNativePage", "openWebPage", "[{\"url\":\"file:///android_asset/www/index.html\",\"title\":\"缴费\"}]");
     }
 
     @Test

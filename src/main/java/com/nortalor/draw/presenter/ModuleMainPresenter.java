@@ -652,6 +652,11 @@ public class ModuleMainPresenter implements ModuleMainPresenterCallback{
         mainModel.delNode(nodeInfoClick,false);
     }
 
+    /** The forced removal, for a node that the plain one refused. */
+    public void delNode(boolean force) {
+        mainModel.delNode(nodeInfoClick, force);
+    }
+
     /**
      * True when the selected node is an end of any collected line. That means the first or last
      * entry of nodeDevs, the first node of the first subsection, or the last node of the last

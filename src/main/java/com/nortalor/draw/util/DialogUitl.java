@@ -80,7 +80,7 @@ public class DialogUitl {
             public void onClick(View v) {
                 // "全部" is put at position 0 as the no-filter choice, so the popup position is one
                 // more than the index in the resource array.
-                final List<String> nice_spinner_materialList = new LinkedList<>(Arrays.asList(mContext.getResources().getStringArray(R.layout.amap_navi_api_hudlayout_land)));
+                final List<String> nice_spinner_materialList = new LinkedList<>(Arrays.asList(mContext.getResources().getStringArray(R.array.amap_navi_api_hudlayout_land)));
                 nice_spinner_materialList.add(0, "全部");
                 popupWindowUtils.setStringList(nice_spinner_materialList);
                 popupWindowUtils.showPopupWindow(view, tvmaterial.getWidth());
@@ -120,9 +120,9 @@ public class DialogUitl {
                     if (tvmaterial.getText().toString().equals("PE管")) {
                         // This is a field, not a local, so the selection listener below reads
                         // whichever list was shown last.
-                        nice_spinner_diameterList = new LinkedList<>(Arrays.asList(mContext.getResources().getStringArray(R.layout.ae_navigation_footer_portrait)));
+                        nice_spinner_diameterList = new LinkedList<>(Arrays.asList(mContext.getResources().getStringArray(R.array.ae_navigation_footer_portrait)));
                     } else {
-                        nice_spinner_diameterList = new LinkedList<>(Arrays.asList(mContext.getResources().getStringArray(R.layout.ae_simnavi_port_footer)));
+                        nice_spinner_diameterList = new LinkedList<>(Arrays.asList(mContext.getResources().getStringArray(R.array.ae_simnavi_port_footer)));
                     }
                     nice_spinner_diameterList.add(0, "全部");
                     popupWindowUtils.setStringList(nice_spinner_diameterList);
@@ -151,7 +151,7 @@ public class DialogUitl {
         pressure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final List<String> nice_spinner_pressureList = new LinkedList<>(Arrays.asList(mContext.getResources().getStringArray(R.layout.amap_navi_api_navi_fragment)));
+                final List<String> nice_spinner_pressureList = new LinkedList<>(Arrays.asList(mContext.getResources().getStringArray(R.array.amap_navi_api_navi_fragment)));
                 nice_spinner_pressureList.add(0, "全部");
                 popupWindowUtils.setStringList(nice_spinner_pressureList);
                 popupWindowUtils.showPopupWindow(view, pressure.getWidth());

@@ -1,0 +1,18 @@
+// Stand-in for the AMap 3D map SDK (a renderer, with native code that does not run here): it keeps what the
+// app draws (point overlays, polylines) and where the camera is, so the console can print and tap it; it
+// draws nothing.
+package com.amap.api.maps.model;
+
+import android.graphics.Bitmap;
+
+public final class BitmapDescriptor {
+    private final Bitmap bitmap;
+
+    BitmapDescriptor(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
+}
