@@ -111,12 +111,16 @@ public class BackendServer {
         try (InputStream in = BackendServer.class.getResourceAsStream("/device/sample-qr.png")) {
             files.put("/files/sample-qr.png", in.readAllBytes());
         }
+        // and a photo, for the drawing map's devices
+        try (InputStream in = BackendServer.class.getResourceAsStream("/device/sample-photo.jpg")) {
+            files.put("/files/sample-photo.jpg", in.readAllBytes());
+        }
         // and a contract, for the PDF preview
         try (InputStream in = BackendServer.class.getResourceAsStream("/device/sample.pdf")) {
             files.put("/files/sample.pdf", in.readAllBytes());
         }
         cardServer = new CardServer(seed);
-        gis = new GisServer();
+        gis = new GisServer(this::baseUrl);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
         registerEndpoints();

@@ -32,8 +32,11 @@ public class GisServer {
     /** The network; tests may change it. */
     public final JSONObject data;
     private int added;
+    /** The server's own address, before the stored photos' paths. */
+    private final java.util.function.Supplier<String> baseUrl;
 
-    GisServer() throws IOException {
+    GisServer(java.util.function.Supplier<String> baseUrl) throws IOException {
+        this.baseUrl = baseUrl;
         try (InputStream in = GisServer.class.getResourceAsStream("/backend/gis.json")) {
             data = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
@@ -129,11 +132,34 @@ public class GisServer {
         return page(found, r);
     }
 
+    /** A pipeline as the app reads it: its fields with its names (material, pressure, team), ends and length. */
     private JSONObject pipelineRow(JSONObject line) {
-        JSONObject row = (JSONObject) line.clone();
+        JSONObject row = described(line);
         row.remove("nodes");
         row.put("pipelineReferenceLength", String.format("%.1f", length(line)));
+        row.put("pipeLong", String.format("%.1f", length(line)));
+        row.put("materialDesc", data.getJSONObject("materials").getOrDefault(line.getString("material"), line.getString("material")));
+        row.put("pipelineTypeDesc", data.getJSONObject("pressures").getString(line.getString("pipelineType")));
+        List<JSONObject> nodes = nodes(line);
+        row.put("startDesc", nodes.get(0).getString("address"));
+        row.put("endDesc", nodes.get(nodes.size() - 1).getString("address"));
         return row;
+    }
+
+    /** A copy with the team's name, the fault flag's word and the photos' full addresses. */
+    private JSONObject described(JSONObject item) {
+        JSONObject out = (JSONObject) item.clone();
+        JSONObject team = find(data.getJSONArray("teams"), item.getString("teamId"));
+        out.put("teamName", team == null ? "" : team.getString("teamName"));
+        out.put("isFaultDesc", "1".equals(item.getString("isFault")) ? "是" : "否");
+        for (String pics : new String[]{"devicePic", "insidePic", "ambitusPic"}) {
+            List<String> urls = new ArrayList<>();
+            for (String path : item.getString(pics) == null ? new String[0] : item.getString(pics).split(",")) {
+                urls.add(path.startsWith("/") ? baseUrl.get() + path : path);
+            }
+            out.put(pics, String.join(",", urls));
+        }
+        return out;
     }
 
     private synchronized Object devStatistics(BackendServer.Request r) {
@@ -253,13 +279,26 @@ public class GisServer {
         return ok(result);
     }
 
-    /** A device as the app reads it: its fields with its type's and node type's names and its team's. */
+    /**
+     * A device as the app reads it: its fields with its type's and node type's names, its team's,
+     * and the devices bound to it.
+     */
     private JSONObject detail(JSONObject device) {
-        JSONObject out = (JSONObject) device.clone();
+        JSONObject out = described(device);
         out.put("deviceTypeDesc", data.getJSONObject("deviceTypes").getString(device.getString("deviceType")));
         out.put("nodeTypeDesc", data.getJSONObject("nodeTypes").getString(device.getString("nodeType")));
-        JSONObject team = find(data.getJSONArray("teams"), device.getString("teamId"));
-        out.put("teamName", team == null ? "" : team.getString("teamName"));
+        JSONArray bound = new JSONArray();
+        for (Object id : device.getJSONArray("gdVoltages") == null ? new JSONArray() : device.getJSONArray("gdVoltages")) {
+            JSONObject other = find(data.getJSONArray("devices"), (String) id);
+            if (other != null) {
+                JSONObject row = new JSONObject(new LinkedHashMap<>());
+                for (String key : new String[]{"id", "deviceName", "deviceCode", "address", "deviceType"}) {
+                    row.put(key, other.getString(key));
+                }
+                bound.add(row);
+            }
+        }
+        out.put("gdVoltages", bound);
         return out;
     }
 

@@ -40,7 +40,7 @@ public class NativePageTest extends HostedAppTest {
         host.picture(java.util.Collections.singletonList(picture("visit.jpg", 800, 600)));
         String answer = host.last("page <-");
         assertTrue(answer, answer.startsWith("page <- javascript:getImageCallback(true,'上传成功','" + host.backend.baseUrl() + "/files/"));
-        assertEquals(1, host.backend.files.size() - 2);
+        assertEquals(1, host.backend.files.size() - 3);
     }
 
     @Test

@@ -85,6 +85,8 @@ public class ModuleMain extends Activity implements IModeuleMainView, View.OnCli
     private String mapType = "1";
     /** A node's removal waits for its answer; a refusal offers the forced removal. */
     private boolean deleting;
+    /** What the frame's 详情 opens: the chosen device's or pipeline's detail dialog. */
+    private Intent detail;
 
     /** The query the result panel shows: a pipeline query or a device one, and its page. */
     private DialogUitl.Query pipelineQuery;
@@ -123,7 +125,7 @@ public class ModuleMain extends Activity implements IModeuleMainView, View.OnCli
         icons = new ModuleMapUtil().iconMap();
 
         for (int id : new int[]{R.id.back, R.id.queryPipeline, R.id.queryDevices, R.id.scan, R.id.layers, R.id.zoomIn,
-                R.id.zoomOut, R.id.mapType, R.id.addBefore, R.id.addAfter, R.id.deleteNode, R.id.nextPage, R.id.closeResult}) {
+                R.id.zoomOut, R.id.mapType, R.id.addBefore, R.id.addAfter, R.id.deleteNode, R.id.detail, R.id.nextPage, R.id.closeResult}) {
             findViewById(id).setOnClickListener(this);
         }
         rowAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
@@ -249,6 +251,8 @@ public class ModuleMain extends Activity implements IModeuleMainView, View.OnCli
                 deleting = true;
                 presenter.delNode();
             });
+        } else if (id == R.id.detail) {
+            startActivity(detail);
         } else if (id == R.id.nextPage) {
             page++;
             if (pipelineQuery != null) {
@@ -392,7 +396,8 @@ public class ModuleMain extends Activity implements IModeuleMainView, View.OnCli
         findViewById(R.id.addBefore).setVisibility(fegeRef ? View.GONE : View.VISIBLE);
         findViewById(R.id.addAfter).setVisibility(fegeRef ? View.GONE : View.VISIBLE);
         findViewById(R.id.deleteNode).setVisibility(View.VISIBLE);
-        findViewById(R.id.frameButtons).setVisibility(View.VISIBLE);
+        detail = new Intent(this, DialogDotDetailActivity.class).putExtra("id", device.getString("id"))
+                .putExtra("deviceType", device.getString("deviceType"));
         findViewById(R.id.elasticFrame).setVisibility(View.VISIBLE);
         if (gwRef) {
             aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(device.getDouble("lat"), device.getDouble("lon")), 18));
@@ -449,28 +454,27 @@ public class ModuleMain extends Activity implements IModeuleMainView, View.OnCli
         findViewById(R.id.resultPanel).setVisibility(View.VISIBLE);
     }
 
-    /** A result row: a pipeline opens its detail; a device is shown on the map and chosen. */
+    /** A result row opens its detail screen; a device's place is shown on the map below it. */
     private void openRow(Object row) {
         if (row instanceof PipelineInfoList) {
-            presenter.pipelineDetail(((PipelineInfoList) row).getId());
+            startActivity(new Intent(this, NewPipelineDetailsActivity.class).putExtra("id", ((PipelineInfoList) row).getId()));
         } else {
             QueryDevInfoListPojo device = (QueryDevInfoListPojo) row;
             LatLng place = new LatLng(Double.parseDouble(device.getLat()), Double.parseDouble(device.getLon()));
             aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(place, 18));
-            NodeInfoResp node = new NodeInfoResp();
-            node.setId(device.getId());
-            node.setDeviceType(device.getDeviceType());
-            node.setDraw(true);
-            presenter.dotDetail(node);
+            startActivity(new Intent(this, GasDotDetailActivity.class).putExtra("id", device.getId())
+                    .putExtra("deviceType", device.getDeviceType()));
         }
-        findViewById(R.id.resultPanel).setVisibility(View.GONE);
     }
 
     @Override
     public void pipelineDetailsUi(PipelineDetail data) {
         ((TextView) findViewById(R.id.frameTitle)).setText("管线 " + data.getDeviceName());
         ((TextView) findViewById(R.id.frameInfo)).setText("编号：" + data.getDeviceCode() + "\n地址：" + data.getAddress());
-        findViewById(R.id.frameButtons).setVisibility(View.GONE);
+        findViewById(R.id.addBefore).setVisibility(View.GONE);
+        findViewById(R.id.addAfter).setVisibility(View.GONE);
+        findViewById(R.id.deleteNode).setVisibility(View.GONE);
+        detail = new Intent(this, DialogNewPipelineDetailsActivity.class).putExtra("id", data.getId());
         findViewById(R.id.elasticFrame).setVisibility(View.VISIBLE);
     }
 
