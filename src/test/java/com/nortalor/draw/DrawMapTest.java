@@ -45,6 +45,23 @@ public class DrawMapTest extends HostedAppTest {
     }
 
     @Test
+    public void aWaterAccountGetsTheWaterNetworkLayersAndQuery() {
+        host.back();
+        host.backend.gis.data.put("trade", "2");
+        host.exec("OpenNativePage", "drawLine", "[{\"accountNo\":\"W100\",\"channelType\":\"1\",\"accountType\":\"2\",\"server\":\"production\"}]");
+        host.tap("图层");
+        String shown = screen();
+        assertTrue(shown, shown.contains("[阀井] [水厂] [泵站] [供水站] [水表] [消防栓] [阀门] [水源地]"));
+        assertFalse(shown, shown.contains("[凝水缸]"));
+        assertTrue(shown, shown.contains("line #1E88E5: 30.2748,120.1668 30.2752,120.168 30.2755,120.1692"));
+        host.tap("管线查询");
+        host.tap("管线级别");
+        host.tap("主干管");
+        host.tap("查询");
+        assertTrue(screen().contains("[环城北路给水管 GS-W01 DN200 环城北路] [共1条，已显示1条]"));
+    }
+
+    @Test
     public void pipelineQueryListsThePipelinesOfTheChosenMaterialAndSize() {
         host.tap("管线查询");
         host.tap("材质");

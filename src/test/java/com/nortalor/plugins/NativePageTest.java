@@ -132,9 +132,10 @@ public class NativePageTest extends HostedAppTest {
     }
 
     @Test
-    public void closeWebPageClosesIt() throws Exception {
+    public void closeWebPageClosesItAndOpenWebPageAnswers() throws Exception {
         host.js("closeWebPage", "");
         assertEquals("closed: NativePageActivity", host.last("closed:"));
+        assertEquals("result: OpenNativePage openWebPage OK OK", host.last("result:"));
     }
 
     @Test
