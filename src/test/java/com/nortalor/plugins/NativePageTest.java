@@ -25,6 +25,15 @@ public class NativePageTest extends HostedAppTest {
     }
 
     @Test
+    public void webchatPayGoesToWeChatAndAnswersUnpaid() throws Exception {
+        host.js("webchatPay", "{\"appid\":\"wx123\",\"noncestr\":\"n1\",\"partnerid\":\"p1\",\"prepayid\":\"wx2026\","
+                + "\"package\":\"Sign=WXPay\",\"timestamp\":\"1700000000\",\"sign\":\"abc\"}");
+        assertEquals("wechat: .plugin.wallet.pay.ui.PayEntryUI", host.last("wechat:"));
+        assertEquals("closed: WXPayEntryActivity", host.last("closed:"));
+        assertEquals("page <- javascript:webchatPayCallback(false,\"支付取消\")", host.last("page <-"));
+    }
+
+    @Test
     public void faceRecognitionAnswersTheIdentityCheck() throws Exception {
         host.js("faceRecognitionDoRecognize", "{\"bizToken\":\"T-1\",\"callBackId\":\"f1\"}");
         assertEquals("page <- javascript:resultCallBack({\"needRevese\":false,\"success\":false,"
