@@ -37,8 +37,6 @@ public class AMap {
     private final List<MultiPointOverlay> overlays = new ArrayList<>();
     private OnMultiPointClickListener pointClickListener;
     private OnMapClickListener mapClickListener;
-    private MyLocationStyle myLocationStyle;
-    private boolean myLocationEnabled;
 
     AMap(MapView view) {
         this.view = view;
@@ -64,13 +62,13 @@ public class AMap {
     }
 
     public Polyline addPolyline(PolylineOptions options) {
-        Polyline line = new Polyline(options, polylines);
+        Polyline line = new Polyline(options);
         polylines.add(line);
         return line;
     }
 
     public MultiPointOverlay addMultiPointOverlay(MultiPointOverlayOptions options) {
-        MultiPointOverlay overlay = new MultiPointOverlay(options, overlays);
+        MultiPointOverlay overlay = new MultiPointOverlay(options);
         overlays.add(overlay);
         return overlay;
     }
@@ -83,12 +81,11 @@ public class AMap {
         mapClickListener = listener;
     }
 
+    /** The blue dot at the phone's place: not drawn here. */
     public void setMyLocationStyle(MyLocationStyle style) {
-        myLocationStyle = style;
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public void clear() {

@@ -8,19 +8,16 @@ import android.util.AttributeSet;
 import androidx.recyclerview.widget.RecyclerView;
 
 public class LRecyclerView extends RecyclerView {
-    private int progressStyle = ProgressStyle.SysProgress;
-    private int arrow;
-
     public LRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
+    /** The refresh animation's look: nothing animates here. */
     public void setRefreshProgressStyle(int style) {
-        progressStyle = style;
     }
 
+    /** The pull arrow's picture: nothing is pulled here. */
     public void setArrowImageView(int resId) {
-        arrow = resId;
     }
 
     /** The pull-to-refresh animation; the list's data comes from the app. */

@@ -3,7 +3,6 @@
 package com.github.jdsjlzx.recyclerview;
 
 public final class ProgressStyle {
-    public static final int SysProgress = -1;
     public static final int BallSpinFadeLoader = 22;
 
     private ProgressStyle() {

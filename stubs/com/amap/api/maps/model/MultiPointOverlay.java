@@ -8,12 +8,10 @@ import java.util.List;
 
 public class MultiPointOverlay {
     private final MultiPointOverlayOptions options;
-    private final List<MultiPointOverlay> drawn;
     private List<MultiPointItem> items = new ArrayList<>();
 
-    public MultiPointOverlay(MultiPointOverlayOptions options, List<MultiPointOverlay> drawn) {
+    public MultiPointOverlay(MultiPointOverlayOptions options) {
         this.options = options;
-        this.drawn = drawn;
     }
 
     public void setItems(List<MultiPointItem> items) {
@@ -26,9 +24,5 @@ public class MultiPointOverlay {
 
     public BitmapDescriptor getIcon() {
         return options.getIcon();
-    }
-
-    public void remove() {
-        drawn.remove(this);
     }
 }

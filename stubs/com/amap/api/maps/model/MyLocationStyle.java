@@ -3,35 +3,25 @@
 // draws nothing.
 package com.amap.api.maps.model;
 
+/** The blue dot's look: the stand-in draws no dot, so none of it is kept. */
 public class MyLocationStyle {
-    private BitmapDescriptor icon;
-    private int strokeColor;
-    private int radiusFillColor;
-    private long interval;
-    private int type;
-
     public MyLocationStyle myLocationIcon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 
     public MyLocationStyle strokeColor(int color) {
-        strokeColor = color;
         return this;
     }
 
     public MyLocationStyle radiusFillColor(int color) {
-        radiusFillColor = color;
         return this;
     }
 
     public MyLocationStyle interval(long interval) {
-        this.interval = interval;
         return this;
     }
 
     public MyLocationStyle myLocationType(int type) {
-        this.type = type;
         return this;
     }
 }

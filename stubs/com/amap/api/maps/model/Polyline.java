@@ -7,11 +7,8 @@ import java.util.List;
 
 public class Polyline {
     private final PolylineOptions options;
-    private final List<Polyline> drawn;
-
-    public Polyline(PolylineOptions options, List<Polyline> drawn) {
+    public Polyline(PolylineOptions options) {
         this.options = options;
-        this.drawn = drawn;
     }
 
     public List<LatLng> getPoints() {
@@ -20,9 +17,5 @@ public class Polyline {
 
     public int getColor() {
         return options.getColor();
-    }
-
-    public void remove() {
-        drawn.remove(this);
     }
 }

@@ -9,7 +9,6 @@ import java.util.List;
 public class PolylineOptions {
     private final List<LatLng> points = new ArrayList<>();
     private int color = 0xff000000;
-    private float width = 10;
 
     public PolylineOptions add(LatLng... points) {
         java.util.Collections.addAll(this.points, points);
@@ -28,8 +27,8 @@ public class PolylineOptions {
         return this;
     }
 
+    /** The line's width: not drawn here. */
     public PolylineOptions width(float width) {
-        this.width = width;
         return this;
     }
 
@@ -39,9 +38,5 @@ public class PolylineOptions {
 
     public int getColor() {
         return color;
-    }
-
-    public float getWidth() {
-        return width;
     }
 }
