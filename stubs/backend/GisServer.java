@@ -136,8 +136,9 @@ public class GisServer {
     private JSONObject pipelineRow(JSONObject line) {
         JSONObject row = described(line);
         row.remove("nodes");
-        row.put("pipelineReferenceLength", String.format("%.1f", length(line)));
-        row.put("pipeLong", String.format("%.1f", length(line)));
+        String metres = String.format("%.1f", length(line));
+        row.put("pipelineReferenceLength", metres);
+        row.put("pipeLong", metres);
         row.put("materialDesc", data.getJSONObject("materials").getOrDefault(line.getString("material"), line.getString("material")));
         row.put("pipelineTypeDesc", data.getJSONObject("pressures").getString(line.getString("pipelineType")));
         List<JSONObject> nodes = nodes(line);
@@ -355,8 +356,8 @@ public class GisServer {
             return true;
         }
         String field = item.getString(key);
-        JSONObject entry = find(data.getJSONObject("dictionaries").getJSONArray(key) == null ? new JSONArray()
-                : data.getJSONObject("dictionaries").getJSONArray(key), value);
+        JSONArray dictionary = data.getJSONObject("dictionaries").getJSONArray(key);
+        JSONObject entry = dictionary == null ? null : find(dictionary, value);
         return value.equals(field) || entry != null && entry.getString("dicValue").equals(field);
     }
 

@@ -224,9 +224,7 @@ public class ModuleMain extends Activity implements IModeuleMainView, View.OnCli
             dialogUitl.showQueryDevices(query -> {
                 deviceQuery = query;
                 pipelineQuery = null;
-                page = 1;
-                presenter.devStatistics(query.getDeviceType(), query.getDeviceNames(), query.getDeviceAddresss(),
-                        query.getDeviceCodes(), PAGE_SIZE, "1", query.getQueryScope(), true);
+                queryDevices(query.getDeviceType());
             });
         } else if (id == R.id.scan) {
             startActivityForResult(new Intent(this, CaptureActivity.class), REQUEST_SCAN);
@@ -264,6 +262,13 @@ public class ModuleMain extends Activity implements IModeuleMainView, View.OnCli
         } else if (id == R.id.closeResult) {
             findViewById(R.id.resultPanel).setVisibility(View.GONE);
         }
+    }
+
+    /** The device query's first page, for this kind: every kind's count, then the kind's devices. */
+    private void queryDevices(String deviceType) {
+        page = 1;
+        presenter.devStatistics(deviceType, deviceQuery.getDeviceNames(), deviceQuery.getDeviceAddresss(),
+                deviceQuery.getDeviceCodes(), PAGE_SIZE, "1", deviceQuery.getQueryScope(), true);
     }
 
     private void queryPipelines() {
@@ -533,11 +538,7 @@ public class ModuleMain extends Activity implements IModeuleMainView, View.OnCli
             TextView chip = new TextView(this);
             chip.setPadding(12, 8, 12, 8);
             chip.setText(kind.getDeviceTypeDesc() + " " + kind.getCount());
-            chip.setOnClickListener(v -> {
-                page = 1;
-                presenter.devStatistics(kind.getDeviceType(), deviceQuery.getDeviceNames(), deviceQuery.getDeviceAddresss(),
-                        deviceQuery.getDeviceCodes(), PAGE_SIZE, "1", deviceQuery.getQueryScope(), true);
-            });
+            chip.setOnClickListener(v -> queryDevices(kind.getDeviceType()));
             chips.addView(chip);
         }
     }
