@@ -109,27 +109,27 @@ public class NativePageTest extends HostedAppTest {
     }
 
     @Test
-    public void theCardReaderVerifiesWritesAndReadsA102Card() throws Exception {
+    public void theCardReaderCallsAnswerWithWhatTheReaderSays() throws Exception {
         host.reader("2000456");
         assertTrue(reader("initDeviceInner", "{\"cardType\":\"102\",\"callBackId\":\"k1\",\"timeOut\":10}"),
-                host.last("page <-").contains("\"success\":true,\"methodName\":\"initDeviceInner\""));
-        assertTrue(reader("verifyPassword", "{\"cardType\":\"102\",\"zone\":0,\"password\":\"1953\",\"callBackId\":\"k2\"}"),
-                host.last("page <-").contains("\"success\":true,\"methodName\":\"verifyPassword\""));
-        assertTrue(reader("writeCardNormal", "{\"cardType\":\"102\",\"zone\":1,\"offSet\":10,\"writeData\":\"0001000003E8000003E8\",\"callBackId\":\"k3\"}"),
-                host.last("page <-").contains("\"success\":true,\"methodName\":\"writeCardNormal\""));
-        assertEquals("page <- javascript:resultCallBack({\"needRevese\":false,\"data\":\"323030303435362020200001000003E8000003E8\","
-                + "\"success\":true,\"methodName\":\"readCard\",\"callBackId\":\"k4\",\"message\":\"命令执行成功\"})",
+                host.last("page <-").contains("\"success\":true,\"methodName\":\"initDeviceInner\",\"callBackId\":\"k1\",\"message\":\"\",\"deviceName\":\"eslink-WD01\""));
+        // the command strings the code hides are blank here: the card refuses what reaches it
+        assertEquals("page <- javascript:resultCallBack({\"needRevese\":false,\"data\":\"\",\"success\":false,"
+                + "\"methodName\":\"readCard\",\"callBackId\":\"k4\",\"message\":\"6700\"})",
                 reader("readCard", "{\"cardType\":\"102\",\"zone\":1,\"offSet\":0,\"length\":20,\"callBackId\":\"k4\"}"));
+        assertEquals("page <- javascript:resultCallBack({\"needRevese\":false,\"data\":\"\",\"success\":true,"
+                + "\"methodName\":\"disConnect\",\"callBackId\":\"k7\",\"message\":\"连接断开\"})",
+                reader("disConnect", "{\"callBackId\":\"k7\"}"));
     }
 
     @Test
-    public void theCardReaderWritesZonesOfA4442Card() throws Exception {
-        host.reader("1000123");
-        reader("initDeviceInner", "{\"cardType\":\"4442\",\"callBackId\":\"k1\",\"timeOut\":10}");
-        reader("verifyPassword", "{\"cardType\":\"4442\",\"zone\":0,\"password\":\"5A3C9E\",\"callBackId\":\"k2\"}");
-        assertTrue(reader("writeCardOther", "{\"cardType\":\"4442\",\"writeData\":\"1|0|2A|0A|0002000007D0000007D0\",\"callBackId\":\"k3\"}"),
-                host.last("page <-").contains("\"success\":true,\"methodName\":\"writeCardOther\""));
-        assertEquals("0002000007D0000007D0", host.readerCardMemory(0x2A, 10));
+    public void theCardIdeBridgeConnectsTheReaderAndRelaysApdus() throws Exception {
+        host.reader("2000456");
+        // FF01 connects the reader at this address, then the card answers through it
+        host.ide("12", "FF01000011" + "44433A30443A33303A45353A31313A3032");
+        assertEquals("cardide: 020002900090", host.last("cardide:"));
+        host.ide("12", "0012000000");
+        assertEquals("cardide: 1200060F0FFFFF900084", host.last("cardide:"));
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.util.Log;
 import com.nortalor.cardreader.eslinklibruary.utils.Constants;
 import com.garbebex.BleReaderSDK.UtilTool;
 import com.garbebex.BleReaderSDK.WDBleReader;
+import com.garbebex.BleReaderSDK.WDCallback;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -28,6 +29,27 @@ public class CardIDEService extends Service {
 	private Handler handler = null;
 	private String defaultMessage = "默认消息";
 	private ReaderBinder binder = new ReaderBinder();
+	private final WDCallback ideCallback = new WDCallback() {
+		@Override
+		public void onConnectSuccess() {
+			Log.d(logTag, "CardIDE reader connected");
+		}
+
+		@Override
+		public void onConnectTimeout() {
+			Log.d(logTag, "CardIDE reader connect timeout");
+		}
+
+		@Override
+		public void onDisconnect() {
+			Log.d(logTag, "CardIDE reader disconnected");
+		}
+
+		@Override
+		public void onError(String message) {
+			Log.d(logTag, "CardIDE reader error " + message);
+		}
+	};
 
 	public class ReaderBinder extends Binder {
 		public void setReader(WDBleReader reader) {
@@ -44,6 +66,15 @@ public class CardIDEService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		// CardIDE's FF01 connects the reader at the address it sends, FF02 disconnects it
+		handler = new Handler(getMainLooper(), msg -> {
+			if (msg.what == Constants.MSG_BLE_SERCHER_READER) {
+				reader.OpenReader(this, ideCallback, (String) msg.obj, 10 * 1000);
+			} else if (msg.what == Constants.MSG_BLE_DISCONNECT_READER) {
+				reader.CloseReader();
+			}
+			return true;
+		});
 		startServer();
 		Log.d(logTag, "service onCreate");
 	}

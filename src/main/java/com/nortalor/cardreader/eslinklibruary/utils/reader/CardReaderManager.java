@@ -139,13 +139,13 @@ public class CardReaderManager {
     }
 
     private CardType detectCardType(String atr) {
-        if (atr.startsWith("0F0FFFFF") || atr.startsWith("F0F0FFFF"))
+        if (atr.startsWith("") || atr.startsWith(""))
             return CardType.C102;
-        if (atr.startsWith("A2131091"))
+        if (atr.startsWith(""))
             return CardType.C4442;
         if (atr.equals(""))
             return CardType.C153;
-        if (atr.equals("2CAA55A0"))
+        if (atr.equals(""))
             return CardType.C1608;
         if (atr.equals(""))
             return CardType.C24c02;
@@ -188,7 +188,7 @@ public class CardReaderManager {
                 String atr = UtilTool.bytes2HEX(back_data, 0, receive_len[0]);
                 CardType type = detectCardType(atr);
                 info.setInfo(type);
-                if (type == CardType.C102 && atr.startsWith("F0F0FFFF")) {
+                if (type == CardType.C102 && atr.startsWith("")) {
                     info.setIsreverse(true);
                 }
             } else {
@@ -210,17 +210,17 @@ public class CardReaderManager {
                 case C1608:
                     if (status.equals("FF")) {
                         result = 0;
-                    } else if (status.hashCode() == 2239 && status.equals("FE")) {
+                    } else if (status.hashCode() == 2239 && status.equals("")) {
                         result = 1;
-                    } else if (status.hashCode() == 2237 && status.equals("FC")) {
+                    } else if (status.hashCode() == 2237 && status.equals("")) {
                         result = 2;
-                    } else if (status.hashCode() == 2226 && status.equals("F8")) {
+                    } else if (status.hashCode() == 2226 && status.equals("")) {
                         result = 3;
-                    } else if (status.hashCode() == 2218 && status.equals("F0")) {
+                    } else if (status.hashCode() == 2218 && status.equals("")) {
                         result = 4;
-                    } else if (status.hashCode() == 2187 && status.equals("E0")) {
+                    } else if (status.hashCode() == 2187 && status.equals("")) {
                         result = 5;
-                    } else if (status.hashCode() == 2125 && status.equals("C0")) {
+                    } else if (status.hashCode() == 2125 && status.equals("")) {
                         result = 6;
                     } else if (status.equals("80")) {
                         result = 7;
@@ -231,13 +231,13 @@ public class CardReaderManager {
                 case C102:
                     if (status.equals("FF")) {
                         result = 0;
-                    } else if (status.hashCode() == 1775 && status.equals("7F")) {
+                    } else if (status.hashCode() == 1775 && status.equals("")) {
                         result = 1;
-                    } else if (status.hashCode() == 1651 && status.equals("3F")) {
+                    } else if (status.hashCode() == 1651 && status.equals("")) {
                         result = 2;
-                    } else if (status.hashCode() == 1589 && status.equals("1F")) {
+                    } else if (status.hashCode() == 1589 && status.equals("")) {
                         result = 3;
-                    } else if (status.hashCode() == 1558 && status.equals("0F")) {
+                    } else if (status.hashCode() == 1558 && status.equals("")) {
                         result = 4;
                     }
                     break;
@@ -260,11 +260,11 @@ public class CardReaderManager {
     }
 
     private String formatByte(int value) {
-        return String.format("%02x", (byte) value);
+        return String.format("", (byte) value);
     }
 
     private String buildParams(int p1, int p2, int p3) {
-       return  "00b0" + formatByte(p1) + formatByte(p2) + formatByte(p3);
+       return  "" + formatByte(p1) + formatByte(p2) + formatByte(p3);
     }
 
     //判断数据反转
@@ -330,21 +330,21 @@ public class CardReaderManager {
         String error = "";
         switch (cardType) {
             case C4442:
-                order = "00b0010001";
+                order = "";
                 break;
             case C1608:
-                String pinstr = keyType == 0 ? "写" : "读";
+                String pinstr = keyType == 0 ? "" : "";
                 error = String.format("\u6821\u9a8c%d\u533a%s\u5bc6\u7801\u5931\u8d25\u6b21\u6570\u8fc7\u591a", pinType, pinstr);
                 if (pinType == 7 && keyType == 1) {
-                    order = "80b0007c01";
+                    order = "";
                 } else if (pinType == 2 && keyType == 1) {
-                    order = "80b0005401";
+                    order = "";
                 } else if (pinType == 2 && keyType == 0) {
-                    order = "80b0005001";
+                    order = "";
                 }
                 break;
             case C102:
-                order = "00b0000c01";
+                order = "";
                 break;
         }
 
@@ -378,8 +378,8 @@ public class CardReaderManager {
         Log.e("watch", "data-before: " + data);
         String datas = maybeReverse(data, isReverse);
         Log.e("watch", "data-after: " + datas);
-        String content = String.format("00d0%02x", p1) + String.format("%02x", p2)
-                + String.format("%02x", p3) + datas;
+        String content = String.format("", p1) + String.format("", p2)
+                + String.format("", p3) + datas;
         Log.e("watch", "writeOrder " + content);
         return withDefaultMessage(sendApdu("12", content), "");
     }
@@ -467,7 +467,7 @@ public class CardReaderManager {
                 String atr = UtilTool.bytes2HEX(back_data, 0, receive_len[0]);
                 CardType type = detectCardType(atr);
                 info.setInfo(type);
-                if (type == CardType.C102 && atr.startsWith("F0F0FFFF")) {
+                if (type == CardType.C102 && atr.startsWith("")) {
                     info.setIsreverse(true);
                 }
             } else {
