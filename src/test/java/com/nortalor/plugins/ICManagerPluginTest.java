@@ -63,6 +63,17 @@ public class ICManagerPluginTest extends HostedAppTest {
     }
 
     @Test
+    public void aSearchThatFindsNoReaderEndsAndTheNextCallFindsIt() {
+        host.reader("off");
+        assertEquals(null, card("readCard", "HzGas102", ""));
+        host.waitSeconds(40);
+        assertEquals("result: ICManagerPlugin readCard ERROR {\"result\":false,\"message\":\"蓝牙搜索超时\"}", host.last("result:"));
+        host.reader("2000456");
+        assertEquals("OK {\"result\":true,\"message\":\"{\\\"gas\\\":0.00,\\\"orderCnt\\\":0,\\\"cardNo\\\":\\\"2000456\\\","
+                + "\\\"orderTotal\\\":0.00}\"}", card("readCard", "HzGas102", ""));
+    }
+
+    @Test
     public void anEmptyDllTypeIsRefused() {
         assertEquals("ERROR {\"result\":false,\"message\":\"动态库名字不能为空\"}", card("readCard", "", ""));
     }

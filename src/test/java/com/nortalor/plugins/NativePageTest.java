@@ -142,6 +142,9 @@ public class NativePageTest extends HostedAppTest {
 
     @Test
     public void closeWebPageClosesItAndOpenWebPageAnswers() throws Exception {
+        // the loaded page reports its title; the title given to openWebPage stands in its place
+        host.screen();
+        assertEquals("screen: [返回] [缴费]", host.last("screen:"));
         host.js("closeWebPage", "");
         assertEquals("closed: NativePageActivity", host.last("closed:"));
         assertEquals("result: OpenNativePage openWebPage OK OK", host.last("result:"));

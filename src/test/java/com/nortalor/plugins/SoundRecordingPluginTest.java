@@ -15,6 +15,8 @@ import java.util.Map;
 
 public class SoundRecordingPluginTest extends HostedAppTest {
     private static final String END = "[{\"url\":\"%s/app/file/upload\",\"accountType\":\"1\",\"accountNo\":\"A1\",\"productCode\":\"P01\"}]";
+    private static final String OK = "OK {\"result\":\"\",\"success\":true,\"message\":\"\"}";
+    private static final String PLAY = "[{\"audioUrl\":\"stubs/device/sample-voice.m4a\"}]";
 
     @Test
     public void aRecordingIsUploadedAsMp3WithItsAccount() throws Exception {
@@ -39,9 +41,19 @@ public class SoundRecordingPluginTest extends HostedAppTest {
     }
 
     @Test
-    public void playAnswersWhenTheSoundEndsAndStopNeedsAPlayer() {
-        assertEquals("OK {\"result\":\"\",\"success\":true,\"message\":\"\"}",
-                call("SoundRecordingPlugin", "playSoundRecording", "[{\"audioUrl\":\"" + host.backend.baseUrl() + "/files/a.mp3\"}]"));
+    public void playAnswersWhenTheSoundEnds() {
+        assertEquals(null, call("SoundRecordingPlugin", "playSoundRecording", PLAY));
+        host.waitSeconds(2);
+        assertEquals(null, host.last("result:"));
+        // the recording lasts 2.4 seconds
+        host.waitSeconds(1);
+        assertEquals("result: SoundRecordingPlugin playSoundRecording " + OK, host.last("result:"));
+    }
+
+    @Test
+    public void stopStopsThePlayingSoundAndThenFindsNone() {
+        assertEquals(null, call("SoundRecordingPlugin", "playSoundRecording", PLAY));
+        assertEquals(OK, call("SoundRecordingPlugin", "stopPlay", "[]"));
         assertTrue(call("SoundRecordingPlugin", "stopPlay", "[]").contains("当前没有播放音频"));
     }
 }
