@@ -32,7 +32,7 @@ public class Speaker extends ShadowMediaPlayer {
      * is never prepared: its preparation delay is the error it fails with.
      */
     public static MediaInfo mediaInfo(String source) {
-        byte[] file = read(source);
+        byte[] file = fetch(source);
         long duration = file == null ? -1 : durationMillis(file);
         return file == null ? new MediaInfo(0, MediaPlayer.MEDIA_ERROR_IO)
                 : duration < 0 ? new MediaInfo(0, MediaPlayer.MEDIA_ERROR_UNSUPPORTED) : new MediaInfo((int) duration, 0);
@@ -62,8 +62,8 @@ public class Speaker extends ShadowMediaPlayer {
         return ReflectionHelpers.getField(getDataSource(), "dataSource");
     }
 
-    /** The source's bytes, or null when it cannot be had. */
-    private static byte[] read(String source) {
+    /** The bytes at a path or URL, or null when they cannot be had (the host's page loads use it too). */
+    static byte[] fetch(String source) {
         try {
             if (source.startsWith("http://") || source.startsWith("https://")) {
                 HttpURLConnection connection = (HttpURLConnection) new URL(source).openConnection();
