@@ -51,7 +51,7 @@ public class WDBleReader
 
 	private String  mDeviceAddress;
 	
-	private boolean  mAPDUWait;
+	private volatile boolean  mAPDUWait;
 	private byte[] mRespBuffer;
 	private int    mRecLength;
 
@@ -206,12 +206,16 @@ public class WDBleReader
 
 				Log.i(TAG, "onConnectionStateChange error mconnecting= "+mconnecting);
 				// Only a connect attempt in progress is retried. The GATT was already closed
-				// above, so ReConnectReader opens a fresh one after m_Connectinterval ms.
+				// above, so ReConnectReader opens a fresh one after m_Connectinterval ms. An
+				// established link that drops is reported as a disconnect.
 				if(mconnecting) {
 					mHandler.removeMessages(MSG_BLE_CONNECT_TIMEOUT);
 					mconnecting=false;
 					mConnected=false;
 					mHandler.sendEmptyMessageDelayed(MSG_BLE_RECONNECT_TIMEOUT, m_Connectinterval);
+				} else if (mConnected) {
+					mConnected = false;
+					mReaderCallBack.onDisconnect();
 				}
 
 			}
@@ -267,7 +271,13 @@ public class WDBleReader
 		public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status)
 		{
 			Log.d(TAG, "onDescriptorWrite received: " + status);
-			
+			// the notification setup is done: the connection is ready for commands
+			if (mconnecting) {
+				mHandler.removeMessages(MSG_BLE_CONNECT_TIMEOUT);
+				mReaderCallBack.onConnectSuccess();
+				mconnecting=false;
+				mConnected=true;
+			}
 		}
 
 		@Override
@@ -385,12 +395,15 @@ public class WDBleReader
 	public int CloseReader(){
 		Log.d(TAG, "CloseCardReader");
 		mHandler.removeMessages(MSG_BLE_CONNECT_TIMEOUT);
+		mHandler.removeMessages(MSG_BLE_RECONNECT_TIMEOUT);
 		Log.d(TAG, "removeMessages MSG_BLE_CONNECT_TIMEOUT");
-		// When connected, onDisconnect comes later from the GATT callback; otherwise it is
-		// reported at once.
+		// When connected, onDisconnect comes later from the GATT callback; otherwise a connect
+		// attempt under way is dropped and onDisconnect is reported at once.
 		if (mConnected) {
 			disconnectDevice();
 		}else{
+			CloseGatt();
+			mconnecting=false;
 			if(mReaderCallBack!=null){
 				mReaderCallBack.onDisconnect();
 			}
@@ -590,6 +603,7 @@ public class WDBleReader
 				Log.d(TAG, "Reader: type "+mBleReader.getWriteType()+", "+mBleReader.getDescriptors().size());
 				boolean isEnableNotification=mBleGatt.setCharacteristicNotification(mBleReader, true);
 				Log.d(TAG, "isEnableNotification:" + isEnableNotification);
+				boolean descriptorWriting = false;
 				if(isEnableNotification)
 				{
 					List<BluetoothGattDescriptor> descriptorList=mBleReader.getDescriptors();
@@ -600,8 +614,13 @@ public class WDBleReader
 							descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
 							boolean writeDescriptorValue=mBleGatt.writeDescriptor(descriptor);
 							Log.d(TAG, "writeDescriptor return:" + writeDescriptorValue);
+							descriptorWriting |= writeDescriptorValue;
 						}
 					}
+				}
+				// a descriptor write under way reports the connection from onDescriptorWrite
+				if (descriptorWriting) {
+					break;
 				}
 				Log.d(TAG, "removeMessages MSG_BLE_CONNECT_TIMEOUT");
 				mHandler.removeMessages(MSG_BLE_CONNECT_TIMEOUT);
@@ -713,13 +732,13 @@ public class WDBleReader
 	private int packetCmd(byte nad, int cmdlen, byte[] cmd,byte[] packetcmd)
 	{
 		// The packet length is cmdlen + 4, so cmd must fit in 508 bytes of the 512-byte buffer.
-		// The high length byte is only ever 0 or 1, so 300 bytes encode as 01 2C.
+		// The high length byte is only ever 0 or 1, so 300 bytes encode as 01 2C and 256 as 01 00.
 		int i = 0;
 		int datalen = 0;
 		
 		packetcmd[i++] = nad;
 		
-		if(cmdlen > 256)
+		if(cmdlen >= 256)
 			packetcmd[i++] = 0x01;
 		else
 			packetcmd[i++] = 0x00;

@@ -25,7 +25,7 @@ public class ICCardPlugin extends CordovaPlugin {
     private CallbackContext mCallbackContext;
     /** 卡服务地址的设置项, 未设置时为默认地址 */
     public static final String SP_CARD_SERVER = "card_server";
-    private static final String DEFAULT_CARD_SERVER = "http://card-test.example/cardserver-web/";
+    private static final String DEFAULT_CARD_SERVER = "https://card-test.example/cardserver-web/";
 
     private String cardServer() {
         return (String) SharePUtils.getData(cordova.getActivity(), SP_CARD_SERVER, DEFAULT_CARD_SERVER);

@@ -208,12 +208,15 @@ public class NFCUtils {
             mfc.connect();
             boolean auth = false;
             int i = 0;
-            // Starts at sector 1 and fills blocks 0 to 2 of each sector (48 bytes), leaving block
-            // 3 untouched. The index secCount * 4 + j assumes four blocks per sector. For example,
-            // 60 bytes go to blocks 4, 5, 6 and 8, and block 8 holds 12 data bytes and 4 zeros.
+            // Starts at sector 1 and fills blocks 0 to 2 of each sector (48 bytes), leaving the
+            // rest of the sector untouched. For example, 60 bytes go to blocks 4, 5, 6 and 8, and
+            // block 8 holds 12 data bytes and 4 zeros. Data that outgrows the tag fails.
             int secCount = 1;
             // 从第1扇区开始，每个扇区写前3块，每块16字节
             while (i < bytes.length) {
+                if (secCount >= mfc.getSectorCount()) {
+                    return false;
+                }
                 auth = mfc.authenticateSectorWithKeyA(secCount, MifareClassic.KEY_MIFARE_APPLICATION_DIRECTORY);
                 if (auth) {
                     // 如果已经授权就将auth设为真
@@ -253,7 +256,7 @@ public class NFCUtils {
                             System.arraycopy(bytes, i + j * 16, bytes16, 0, 16);
                         }
                         TLog.e("pos", "" + secCount);
-                        mfc.writeBlock(secCount * 4 + j, bytes16);
+                        mfc.writeBlock(mfc.sectorToBlock(secCount) + j, bytes16);
                         if (isBreak) {
                             break;
                         }

@@ -57,6 +57,19 @@ public class ICManagerPluginTest extends HostedAppTest {
     }
 
     @Test
+    public void makeCardSucceedsWhenTheCardAlreadyHasItsKey() {
+        host.reader("blank 4442");
+        assertEquals("OK {\"result\":true}", card("makeCard", "HzGas4442",
+                ",\"cardNo\":\"1000789\",\"userNo\":\"U2\",\"orderAmount\":\"20\",\"orderCnt\":\"1\",\"orderTotal\":\"20\",\"orderDate\":\"20261217\""));
+    }
+
+    @Test
+    public void aCardTypeWithNoOperationIsAnswered() {
+        host.reader("2000456");
+        assertEquals("ERROR {\"result\":false,\"message\":\"卡类型获取失败\"}", card("readCard", "HzGas1608", ""));
+    }
+
+    @Test
     public void noCardInTheReaderFailsItsReset() {
         host.reader("empty");
         assertEquals("ERROR {\"result\":false,\"message\":\"复位失败\"}", card("readCard", "HzGas4442", ""));

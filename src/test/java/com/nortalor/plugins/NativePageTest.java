@@ -133,6 +133,30 @@ public class NativePageTest extends HostedAppTest {
     }
 
     @Test
+    public void theCardIdeBridgeAnswersAShortFrameAndGoesOn() throws Exception {
+        host.reader("2000456");
+        try (java.net.Socket socket = new java.net.Socket("127.0.0.1", 9500)) {
+            socket.setSoTimeout(5000);
+            socket.getOutputStream().write(new byte[]{0x12, 0x00, 0x00});
+            byte[] answer = new byte[6];
+            assertEquals(6, socket.getInputStream().read(answer));
+            assertEquals((byte) 0x95, answer[3]);
+        }
+        host.ide("12", "FF010000");
+        assertEquals("cardide: 020002950792", host.last("cardide:"));
+        host.ide("12", "FF01000011" + "44433A30443A33303A45353A31313A3032");
+        assertEquals("cardide: 020002900090", host.last("cardide:"));
+    }
+
+    @Test
+    public void aReaderSearchThatEndsByItselfAnswersOnce() throws Exception {
+        host.reader("off");
+        host.js("initDeviceInner", "{\"cardType\":\"102\",\"callBackId\":\"k1\",\"timeOut\":30000}");
+        host.waitSeconds(31);
+        assertEquals(1, host.lines.stream().filter(line -> line.startsWith("page <-") && line.contains("蓝牙搜索超时")).count());
+    }
+
+    @Test
     public void initDeviceIsRefusedByTheReaderAuthorisation() throws Exception {
         host.reader("1000123");
         assertEquals("page <- javascript:resultCallBack({\"needRevese\":false,\"data\":\"\",\"success\":false,\"methodName\":\"initDevice\","

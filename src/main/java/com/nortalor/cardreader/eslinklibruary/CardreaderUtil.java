@@ -128,7 +128,8 @@ public class CardreaderUtil {
         @Override
         public void deviceFound(final BluetoothDevice device) {
             // With device confirmation on, the server must approve the device before init connects
-            // or before scan reports it. Without it, the device is connected at once.
+            // or before scan reports it. Without it, init connects the device at once and scan
+            // reports it.
             if (checkAppid) {
                 confirmDevice(appId, device, new Callback() {
                     @Override
@@ -148,8 +149,10 @@ public class CardreaderUtil {
                         }
                     }
                 });
-            } else {
+            } else if (isInit) {
                 connect(connectTimeout, device, initCallback);
+            } else if (scanCallback != null) {
+                scanCallback.callback(device, true, "设备搜索成功");
             }
 
         }

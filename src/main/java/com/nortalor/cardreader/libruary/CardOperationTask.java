@@ -58,6 +58,11 @@ class CardOperationTask implements Runnable {
                     }
                     break;
                 }
+                if (screencardoperation == null) {
+                    // no operation for this card type (C1608)
+                    SdkManager.mainHandler.post(new CardTypeFailureTask(this));
+                    return;
+                }
                 try {
                     // Waits 600 ms on this worker thread before starting; an interrupt is only
                     // printed and the operation still runs.

@@ -102,7 +102,8 @@ public class BluetoothScanner {
 
     private void startTimeout() {
         // new Handler() binds to the calling thread's Looper, so doScan must run on a thread that
-        // has one.
+        // has one. An earlier scan's timeout is dropped first.
+        cancelTimeout();
         timeoutHandler = new Handler();
         timeoutTask = new Runnable() {
             public void run() {
@@ -194,6 +195,7 @@ public class BluetoothScanner {
                 cancelTimeout();
                 notifyDeviceFound(searchedDevice);
             } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(str)) {
+                cancelTimeout();
                 if (callback == null) {
                     return;
                 }

@@ -15,6 +15,7 @@ import com.garbebex.BleReaderSDK.WDCallback;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 
@@ -125,7 +126,7 @@ public class CardIDEService extends Service {
 	private void startServer() {
 		try {
 			if (serverSocket == null)
-				serverSocket = new ServerSocket(port);
+				serverSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
 		} catch (IOException e) {
 			e.printStackTrace();
 			return;
@@ -205,7 +206,8 @@ public class CardIDEService extends Service {
 
 		String apdubase = UtilTool.bytes2HEX(cmdBuf, 0, cmdAPDULen);
 		Log.d(logTag, apdubase);
-		String msg = apdubase.substring(6, apdubase.length() - 2);
+		// a frame is NAD, two length bytes, the APDU and the XOR byte: four bytes at least
+		String msg = cmdAPDULen >= 4 ? apdubase.substring(6, apdubase.length() - 2) : "";
 		int headbyte = ((cmdBuf[0] & 0xF0) + (cmdBuf[0] & 0xF0)) >> 4;
 		byte rsphead = (byte) headbyte;
 		int len = 0;
@@ -213,11 +215,15 @@ public class CardIDEService extends Service {
 
 		byte[] rspdata = new byte[2];
 
-		if (msg.startsWith("FF010000")) {
+		if (cmdAPDULen < 4) {
+			rspdata[0] = (byte) 0x95;
+			rspdata[1] = (byte) 0x07;
+			len = buildPacket(rsphead, 2, rspdata, rspBuf);
+		} else if (msg.startsWith("FF010000")) {
 			// 自定义命令：通知搜索读卡器
-			int msglen = Integer.parseInt(msg.substring(8, 10), 16);
+			int msglen = msg.length() >= 10 ? Integer.parseInt(msg.substring(8, 10), 16) : -1;
 			Log.d(logTag, "lc:" + msglen + "comlenth" + msg.length());
-			if ((msglen + 5) == msg.length() / 2) {
+			if (msglen >= 0 && (msglen + 5) == msg.length() / 2) {
 				try {
 					byte[] hexbytes = UtilTool.string2Bytes(msg.substring(10,
 							10 + msglen + msglen));

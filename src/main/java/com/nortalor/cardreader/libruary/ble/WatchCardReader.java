@@ -221,7 +221,7 @@ public class WatchCardReader implements CardReaderApi {
      * ByteArrayChange with one array as both source and target, and are encoded back to hex.
      */
     private String reverseBytes(String t, boolean reversed) {
-        if (reversed) {
+        if (reversed && t != null) {
             byte[] org = UtilTool.string2Bytes(t);
             UtilTool.ByteArrayChange(org, org);
             t = UtilTool.bytes2HEX(org);

@@ -65,6 +65,7 @@ public class BluetoothSearcher {
                         // onDiscoveryFinished.
                         adapter.startDiscovery();
                     } else {
+                        discovering = false;
                         callback.onDiscoveryFinished();
                     }
                 }

@@ -30,6 +30,9 @@ public class HttpUtil {
     private static Handler mainHandler = new Handler(Looper.getMainLooper());
     public static String projectType = "0001";
     public static String version = "";
+    /** The account that signs each request and is sent beside it. */
+    public static String name = "admin";
+    public static String pwd = "admin";
 
     public interface ErrorCallback {
         void onError(Exception exc);
@@ -57,7 +60,7 @@ public class HttpUtil {
         String timeStap = String.valueOf(new Date().getTime());
         String _version = version;
         try {
-            sign = SignUtils.sign("admin", "admin", timeStap);
+            sign = SignUtils.sign(name, pwd, timeStap);
         } catch (Exception e) {
             e.printStackTrace();
             if (errorCallback != null) {
@@ -67,7 +70,7 @@ public class HttpUtil {
             return null;
         }
         // The path is appended to ApiEndpoints.baseUrl with no separator added.
-        return new Request.Builder().url(ApiEndpoints.baseUrl.concat(url)).header("sign", sign).header("name", "admin").header("pwd", "admin").header("timeStap", timeStap).header("version", _version).header("clientType", "1").header("projectType", projectType).header("userId", "").post(requestBody).build();
+        return new Request.Builder().url(ApiEndpoints.baseUrl.concat(url)).header("sign", sign).header("name", name).header("pwd", pwd).header("timeStap", timeStap).header("version", _version).header("clientType", "1").header("projectType", projectType).header("userId", "").post(requestBody).build();
     }
 
     /**

@@ -391,6 +391,9 @@ public abstract class CardOperation {
         if (stepInfo.isSuccess()){
           stepInfo = cardReader.executeCommand(cardType,sanyaGoldcard,0,false,fcKey);
         }
+      } else {
+        // the card already has the new key
+        stepInfo.setSuccess(true);
       }
     } else {
       stepInfo.setMessage("服务器未返回修改密码");

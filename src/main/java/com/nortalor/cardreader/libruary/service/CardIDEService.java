@@ -14,6 +14,7 @@ import com.garbebex.BleReaderSDK.WDBleReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 
@@ -126,7 +127,7 @@ public class CardIDEService extends Service {
     private void startServer() {
         try {
             if (serverSocket == null)
-                serverSocket = new ServerSocket(PORT);
+                serverSocket = new ServerSocket(PORT, 50, InetAddress.getLoopbackAddress());
         } catch (IOException e) {
             e.printStackTrace();
             return;
