@@ -305,8 +305,9 @@ public class CloudDbManager {
         String resultStr;
         openDB();
         db = dbOpenHelper.getWritableDatabase();
+        Cursor cursor = null;
         try {
-            Cursor cursor = db.rawQuery(sql, null);
+            cursor = db.rawQuery(sql, null);
             JSONArray queryJsonArray = new JSONArray();
             if (null != cursor && cursor.getCount() > 0) {
                 int colCount = cursor.getColumnCount();
@@ -326,6 +327,10 @@ public class CloudDbManager {
             resultStr = "error:" + e.getMessage();
             Log.d("aaaa", "======queryDataBySql=====error:" + e.getMessage());
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         closeDB();
         return resultStr;

@@ -16,8 +16,6 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
-import com.amap.api.location.CoordinateConverter;
-import com.amap.api.location.DPoint;
 import com.fanjun.keeplive.KeepLive;
 import com.fanjun.keeplive.config.ForegroundNotification;
 import com.fanjun.keeplive.config.ForegroundNotificationClickListener;
@@ -29,6 +27,7 @@ import com.nortalor.base.BaseApplication;
 import com.nortalor.entity.LocationUploadParams;
 import com.nortalor.service.LocationService;
 import com.nortalor.utils.CallbackContextAlive;
+import com.nortalor.utils.CoordinateUtils;
 import com.nortalor.utils.PermissionUtil;
 import com.nortalor.utils.PluginTools;
 import com.nortalor.utils.SharePUtils;
@@ -298,11 +297,13 @@ public class BaiduLoatioinNewPlugin extends CordovaPlugin implements AMapLocatio
                 return false;
             }
             // Polls once a second. When the clock leaves today's window, it stops itself and posts
-            // to handler so the executor is shut down and JS is told.
+            // to handler so the executor is shut down and JS is told. A later call's watcher
+            // replaces it: once its own executor is shut down, it ends.
+            final ExecutorService watcher = service;
             service.execute(new Runnable() {
                 @Override
                 public void run() {
-                    while (!stop) {
+                    while (!stop && !watcher.isShutdown()) {
                         Calendar now = Calendar.getInstance();
                         if (start.getTime().getTime() > now.getTime().getTime() || end.getTime().getTime() < now.getTime().getTime()) {
                             stop = true;
@@ -399,11 +400,10 @@ public class BaiduLoatioinNewPlugin extends CordovaPlugin implements AMapLocatio
     //定位回调
     @Override
     public void onLocationChanged(AMapLocation amapLocation) {
-        // Each result is converted according to locationType. Any value other than 1 or 2, as well
-        // as a failed conversion, leaves the raw AMap coordinates. The client is stopped after
-        // every result, success or failure.
+        // Each result is converted from AMap's GCJ-02 according to locationType. Any value other
+        // than 1 or 2, as well as a failed conversion, leaves the raw AMap coordinates. The client
+        // is stopped after every result, success or failure.
         if (amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
-            CoordinateConverter converter = new CoordinateConverter(webView.getContext());
             Double latitude = amapLocation.getLatitude();
             Double Longitude = amapLocation.getLongitude();
             switch (locationType) {
@@ -413,32 +413,20 @@ public class BaiduLoatioinNewPlugin extends CordovaPlugin implements AMapLocatio
                     break;
                 case 1: //Gps原始坐标
                     try {
-                        DPoint latlon2 = new DPoint();
-                        latlon2.setLongitude(amapLocation.getLongitude());
-                        latlon2.setLatitude(amapLocation.getLatitude());
-                        // 1 means the input is treated as GPS coordinates and converted into
-                        // AMap's coordinate system.
-                        converter.from(CoordinateConverter.CoordType.GPS);
-                        converter.coord(latlon2);
-                        DPoint desLatLng = converter.convert();
-                        latitude = desLatLng.getLatitude();
-                        Longitude = desLatLng.getLongitude();
+                        // 1 gives the position in GPS (WGS-84) coordinates.
+                        double[] desLatLng = CoordinateUtils.gcj02_To_Gps84(amapLocation.getLatitude(), amapLocation.getLongitude());
+                        latitude = desLatLng[0];
+                        Longitude = desLatLng[1];
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     break;
                 case 2://Baidu原始坐标
                     try {
-                        DPoint latlon2 = new DPoint();
-                        latlon2.setLongitude(amapLocation.getLongitude());
-                        latlon2.setLatitude(amapLocation.getLatitude());
-                        // 2 means the input is treated as Baidu coordinates and converted into
-                        // AMap's coordinate system.
-                        converter.from(CoordinateConverter.CoordType.BAIDU);
-                        converter.coord(latlon2);
-                        DPoint desLatLng = converter.convert();
-                        latitude = desLatLng.getLatitude();
-                        Longitude = desLatLng.getLongitude();
+                        // 2 gives the position in Baidu (BD-09) coordinates.
+                        double[] desLatLng = CoordinateUtils.gcj02_To_Bd09(amapLocation.getLatitude(), amapLocation.getLongitude());
+                        latitude = desLatLng[0];
+                        Longitude = desLatLng[1];
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -451,7 +439,7 @@ public class BaiduLoatioinNewPlugin extends CordovaPlugin implements AMapLocatio
                 coords.put("locType", amapLocation.getLocationType());
                 coords.put("latitude", latitude);
                 coords.put("longitude", Longitude);
-                coords.put("radius", amapLocation.getBearing());
+                coords.put("radius", amapLocation.getAccuracy());
                 JSONObject json = new JSONObject();
                 json.put("coords", coords);
                 PluginResult result = new PluginResult(PluginResult.Status.OK, json);

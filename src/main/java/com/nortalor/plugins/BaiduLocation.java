@@ -11,14 +11,13 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
-import com.amap.api.location.CoordinateConverter;
-import com.amap.api.location.DPoint;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.amap.api.services.geocoder.RegeocodeResult;
+import com.nortalor.utils.CoordinateUtils;
 import com.nortalor.utils.PluginTools;
 
 import java.util.ArrayList;
@@ -97,6 +96,8 @@ public class BaiduLocation extends CordovaPlugin implements AMapLocationListener
 			// cbCtx is static and replaced on every call, so any later result goes to the most
 			// recent caller.
 			cbCtx = callbackContext;
+			// An earlier call's timeout does not hold back this one's results.
+			timeOutFlag = false;
 
 			// 先获取超时时间，如果没有设置，则采用默认值
 			try {
@@ -117,7 +118,6 @@ public class BaiduLocation extends CordovaPlugin implements AMapLocationListener
 					if (locationTimeout<=0){
                         locationTimeout=5000;
                     }
-					timeOutFlag = false;
 					mHandler.sendEmptyMessageDelayed(0,locationTimeout);
 				}
 			} catch (Exception e) {
@@ -274,38 +274,27 @@ public class BaiduLocation extends CordovaPlugin implements AMapLocationListener
 		// getErrorInfo.
 		if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
            //成功定位
-			CoordinateConverter converter = new CoordinateConverter(webView.getContext());
 			Double latitude = aMapLocation.getLatitude();
 			Double Longitude = aMapLocation.getLongitude();
-			// "wgs84" and "baidu" go through CoordinateConverter. If conversion throws, the
-			// unconverted values read above are kept.
+			// The fix is in GCJ-02; "wgs84" and "baidu" convert it from there. If conversion throws,
+			// the unconverted values read above are kept.
 			if ("wgs84".equals(coorType)) {
 				// 按GPS坐标系进行坐标转换
 				try {
-					DPoint dPoint = new DPoint();
-					dPoint.setLongitude(aMapLocation.getLongitude());
-					dPoint.setLatitude(aMapLocation.getLatitude());
 					/**坐标转换 */
-					converter.from(CoordinateConverter.CoordType.GPS);
-					converter.coord(dPoint);
-					DPoint desLatLng = converter.convert();
-					latitude = desLatLng.getLatitude();
-					Longitude = desLatLng.getLongitude();
+					double[] desLatLng = CoordinateUtils.gcj02_To_Gps84(aMapLocation.getLatitude(), aMapLocation.getLongitude());
+					latitude = desLatLng[0];
+					Longitude = desLatLng[1];
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			} else if ("baidu".equals(coorType)) {
 				// 按百度坐标系进行坐标转换
 				try{
-					DPoint dPoint = new DPoint();
-					dPoint.setLongitude(aMapLocation.getLongitude());
-					dPoint.setLatitude(aMapLocation.getLatitude());
 					/**坐标转换 */
-					converter.from(CoordinateConverter.CoordType.BAIDU);
-					converter.coord(dPoint);
-					DPoint desLatLng = converter.convert();
-					latitude = desLatLng.getLatitude();
-					Longitude = desLatLng.getLongitude();
+					double[] desLatLng = CoordinateUtils.gcj02_To_Bd09(aMapLocation.getLatitude(), aMapLocation.getLongitude());
+					latitude = desLatLng[0];
+					Longitude = desLatLng[1];
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

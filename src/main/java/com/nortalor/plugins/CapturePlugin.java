@@ -60,8 +60,10 @@ public class CapturePlugin extends CordovaPlugin {
 
     private void pickImage(JSONArray args) {
         JSONObject options = args.optJSONObject(0);
-        // Without an options object nothing is sent, and the JS callback is never called.
-        if (options != null) {
+        // Without an options object there is no sourceType either, and it is refused as one.
+        if (options == null) {
+            callbackContext.error("sourceType 值错误");
+        } else {
             // opt* defaults a missing key to 0 or "".
             int maxSelection = options.optInt("maxSelection"); //最多选几张
             String fileName = options.optString("fileName"); //文件名

@@ -54,10 +54,12 @@ public class GeoLocalLocationPlugin extends CordovaPlugin {
     private static final int REQUEST_P_LOCATION = 612;
 
     /**
-     * Static, and replaced on every execute call, so results from earlier calls, the watcher
-     * thread and the handler all go to whichever callback context arrived last.
+     * Static, and replaced on every execute call, so the watcher thread and the handler's window
+     * end go to whichever callback context arrived last.
      */
     public static CallbackContext cbCtx = null;
+    /** The getCurrentPosition call that its position, timeout or error answers. */
+    private CallbackContext positionCtx;
 
     public GeoLocalLocationPlugin() {
 
@@ -84,6 +86,7 @@ public class GeoLocalLocationPlugin extends CordovaPlugin {
         }
         if ("getCurrentPosition".equals(action)) {
             Log.e("aaaa", "================  GeoLocalLocationPlugin  getCurrentPosition  ================");
+            positionCtx = callbackContext;
             getCurrentPosition(args);
             return true;
         }
@@ -305,7 +308,7 @@ public class GeoLocalLocationPlugin extends CordovaPlugin {
                         handler.removeCallbacksAndMessages(null);
                         PluginResult result = new PluginResult(PluginResult.Status.OK, jsonObject);
                         result.setKeepCallback(true);
-                        cbCtx.sendPluginResult(result);
+                        positionCtx.sendPluginResult(result);
 
                     }
                 } catch (Exception e) {
@@ -364,7 +367,7 @@ public class GeoLocalLocationPlugin extends CordovaPlugin {
         handler.removeCallbacksAndMessages(null);
         PluginResult result = new PluginResult(PluginResult.Status.ERROR, errMsg);
         result.setKeepCallback(true);
-        cbCtx.sendPluginResult(result);
+        positionCtx.sendPluginResult(result);
     }
 
 
@@ -431,11 +434,14 @@ public class GeoLocalLocationPlugin extends CordovaPlugin {
                 end.set(Calendar.MINUTE, Integer.parseInt(endArr[1]));
                 Calendar now = Calendar.getInstance();
                 if (start.getTime().getTime() <= now.getTime().getTime() && end.getTime().getTime() >= now.getTime().getTime()) {
+                    // A later call's watcher replaces this one: once its own executor is shut
+                    // down, it ends.
+                    final ExecutorService watcher = service;
                     service.execute(new Runnable() {
                         @Override
                         public void run() {
                             while (true) {
-                                if (stop) break;
+                                if (stop || watcher.isShutdown()) break;
                                 Calendar now = Calendar.getInstance();
                                 // Polls once a second. On leaving the window it stops itself and
                                 // posts message 0, so stopThreadPool runs on the handler's thread.

@@ -13,6 +13,7 @@ import android.nfc.NfcAdapter;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -192,7 +193,7 @@ public class NativePageActivity extends TakePhotoActivity {
         webSettings.setSaveFormData(true); //保存表单数据
 
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         webView.loadUrl(url);
@@ -210,15 +211,17 @@ public class NativePageActivity extends TakePhotoActivity {
             }
         };
 
-        // 控制网页在WebView中打开，mailto 和 tel 链接交给系统处理
+        // 控制网页在WebView中打开，mailto 和 tel 链接交给系统处理；其他网站的链接交给浏览器，不带原生接口
         webView.setWebViewClient(new WebViewClient() {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.startsWith("mailto:")) {
                     startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse(url)));
                 } else if (url.startsWith("tel:")) {
                     startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
-                } else {
+                } else if (isPageSite(Uri.parse(url))) {
                     view.loadUrl(url);
+                } else {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 }
                 return true;
             }
@@ -231,8 +234,10 @@ public class NativePageActivity extends TakePhotoActivity {
                     startActivity(new Intent(Intent.ACTION_SENDTO, uri));
                 } else if (uri.toString().startsWith("tel:")) {
                     startActivity(new Intent(Intent.ACTION_DIAL, uri));
-                } else {
+                } else if (isPageSite(uri)) {
                     webView.loadUrl(uri.toString());
+                } else {
+                    startActivity(new Intent(Intent.ACTION_VIEW, uri));
                 }
                 return true;
             }
@@ -241,6 +246,12 @@ public class NativePageActivity extends TakePhotoActivity {
         webView.setWebChromeClient(wvcc);
     }
 
+
+    /** Whether a link stays on the opened page's site (scheme and host), where the page's JavaScript interface belongs. */
+    private boolean isPageSite(Uri link) {
+        Uri page = Uri.parse(url);
+        return TextUtils.equals(link.getScheme(), page.getScheme()) && TextUtils.equals(link.getHost(), page.getHost());
+    }
 
     public void setJSONObject(JSONObject obj) {
         try {
@@ -275,14 +286,19 @@ public class NativePageActivity extends TakePhotoActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        webView.loadUrl("javascript:getImageCallback(true,'上传失败',null," + reqId + ")");
+                        webView.loadUrl("javascript:getImageCallback(false,'上传失败',null,'" + reqId + "')");
                         Log.e("onError", e.getMessage());
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
                         JSONObject resObj = JSONObject.parseObject(response);
-                        String imgUrl = resObj.getJSONObject("result").getString("url");
+                        JSONObject result = resObj == null ? null : resObj.getJSONObject("result");
+                        if (result == null) {
+                            webView.loadUrl("javascript:getImageCallback(false,'上传失败',null,'" + reqId + "')");
+                            return;
+                        }
+                        String imgUrl = result.getString("url");
                         String javascriptStr = "javascript:getImageCallback(true,'上传成功','" + imgUrl + "'," + "'" + reqId + "')";
                         Log.e("javascriptStr", javascriptStr + "---" + response);
                         webView.loadUrl(javascriptStr);

@@ -38,6 +38,10 @@ public class OpenNativePage extends CordovaPlugin {
             //解析传入的json
             JSONObject data = args.optJSONObject(0);
             String url = data.getString("url");
+            // what this call leaves out takes its default, not the previous call's value
+            title = null;
+            navigationBackgroundColor = null;
+            showNavigation = "1";
             try {
                 title = data.getString("title");
             } catch (Exception e) {

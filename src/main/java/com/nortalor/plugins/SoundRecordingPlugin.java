@@ -71,6 +71,10 @@ public class SoundRecordingPlugin extends CordovaPlugin {
     //开始录音
     private boolean startSoundRecording() {
         try {
+            if (mediaRecorder != null) {
+                // a recording that was not ended is dropped
+                mediaRecorder.release();
+            }
             mediaRecorder = new MediaRecorder();
             mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
             mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
@@ -147,6 +151,9 @@ public class SoundRecordingPlugin extends CordovaPlugin {
     private boolean playSoundRecording(String url) {
         if (mediaPlayer == null) {
             mediaPlayer = new MediaPlayer();
+        } else {
+            // a sound still playing gives way to the new one
+            mediaPlayer.reset();
         }
 
         try {
@@ -207,7 +214,8 @@ public class SoundRecordingPlugin extends CordovaPlugin {
         return JSON.toJSONString(errorInfo);
     }
 
-    public void uploadAudio(final UploadAudioParam param, File convertedFile)
+    // recordedFile: the recording this upload is for; a new recording may take the field meanwhile
+    public void uploadAudio(final UploadAudioParam param, File convertedFile, final File recordedFile)
     {
         Map<String, String> map = new HashMap<>();
         map.put("productCode", param.getProductCode());
@@ -230,8 +238,10 @@ public class SoundRecordingPlugin extends CordovaPlugin {
                     @Override
                     public void onResponse(String response, int id) {
                         Map<String, Object> map = new HashMap<>();
-                        filePath.delete();
-                        filePath = null;
+                        recordedFile.delete();
+                        if (filePath == recordedFile) {
+                            filePath = null;
+                        }
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             if (jsonObject.getString("responseCode").equals("100000")) {
@@ -246,6 +256,7 @@ public class SoundRecordingPlugin extends CordovaPlugin {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            callbackContext.error(packError("解析json异常"));
                         }
                     }
                 });
@@ -257,7 +268,7 @@ public class SoundRecordingPlugin extends CordovaPlugin {
             public void onSuccess(File convertedFile) {
                 //单独为了传递转换好的文件至上传方法
                 param.setPhotoPath(convertedFile.getAbsolutePath());
-                uploadAudio(param, convertedFile);
+                uploadAudio(param, convertedFile, file);
             }
 
             @Override

@@ -60,6 +60,8 @@ public class TextToVoicePlugin extends CordovaPlugin {
     }
 
     public void speechMsg(final String voiceAppKey, final String mAccessToken, final String speechMsg) {
+        // the call this synthesis answers, whatever calls come after it
+        final CallbackContext callbackContext = this.callbackContext;
         executorService.execute(new Runnable() {
             @Override
             public void run() {

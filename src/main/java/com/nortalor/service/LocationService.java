@@ -11,13 +11,12 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
-import com.amap.api.location.CoordinateConverter;
-import com.amap.api.location.DPoint;
 import com.nortalor.base.Constant;
 import com.nortalor.entity.LocationUploadParams;
 import com.nortalor.entity.LocationUploadResp;
 import com.nortalor.http.HttpManager;
 import com.nortalor.http.LocationUploadApi;
+import com.nortalor.utils.CoordinateUtils;
 import com.nortalor.utils.SharePUtils;
 
 import java.text.SimpleDateFormat;
@@ -107,12 +106,11 @@ public class LocationService extends Service implements AMapLocationListener {
         double latitude = location.getLatitude();
         double longitude = location.getLongitude();
         if (locationType == 1 || locationType == 2) {
-            CoordinateConverter converter = new CoordinateConverter(this);
-            converter.from(locationType == 1 ? CoordinateConverter.CoordType.GPS : CoordinateConverter.CoordType.BAIDU);
-            converter.coord(new DPoint(latitude, longitude));
-            DPoint converted = converter.convert();
-            latitude = converted.getLatitude();
-            longitude = converted.getLongitude();
+            // the fix is in GCJ-02: 1 uploads it in GPS (WGS-84) coordinates, 2 in Baidu (BD-09)
+            double[] converted = locationType == 1 ? CoordinateUtils.gcj02_To_Gps84(latitude, longitude)
+                    : CoordinateUtils.gcj02_To_Bd09(latitude, longitude);
+            latitude = converted[0];
+            longitude = converted[1];
         }
         upload(latitude, longitude);
     }

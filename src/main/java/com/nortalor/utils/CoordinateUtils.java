@@ -1,7 +1,7 @@
 package com.nortalor.utils;
 
 /**
- * 坐标转换：WGS-84（GPS）转 GCJ-02（国测局）与 BD-09（百度），结果均为 [纬度, 经度]
+ * 坐标转换：WGS-84（GPS）与 GCJ-02（国测局）、BD-09（百度）之间，结果均为 [纬度, 经度]
  */
 public class CoordinateUtils {
     private static final double PI = Math.PI;
@@ -22,8 +22,18 @@ public class CoordinateUtils {
 
     public static double[] gps84_To_bd09(double lat, double lon) {
         double[] gcj = gps84_To_Gcj02(lat, lon);
-        double x = gcj[1];
-        double y = gcj[0];
+        return gcj02_To_Bd09(gcj[0], gcj[1]);
+    }
+
+    /** GCJ-02 back to WGS-84, to within a metre or two (the shift at the point, taken off once). */
+    public static double[] gcj02_To_Gps84(double lat, double lon) {
+        double[] shifted = gps84_To_Gcj02(lat, lon);
+        return new double[]{lat * 2 - shifted[0], lon * 2 - shifted[1]};
+    }
+
+    public static double[] gcj02_To_Bd09(double lat, double lon) {
+        double x = lon;
+        double y = lat;
         double z = Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * X_PI);
         double theta = Math.atan2(y, x) + 0.000003 * Math.cos(x * X_PI);
         return new double[]{z * Math.sin(theta) + 0.006, z * Math.cos(theta) + 0.0065};

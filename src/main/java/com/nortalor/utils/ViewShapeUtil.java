@@ -33,8 +33,8 @@ public class ViewShapeUtil {
             if( _strokeColor!=null && !_strokeColor.equals("")){
                 strokeColor = Color.parseColor(_strokeColor);
             }
-            // A parsed width of -1 means no stroke is set.
-            if(-1!=strokeWidth && -1!=strokeColor){
+            // A parsed width of -1 means no stroke is set; any colour, opaque white (-1) too, is drawn.
+            if(-1!=strokeWidth){
                 gd.setStroke(strokeWidth , strokeColor );
             }
         }

@@ -24,6 +24,10 @@ public class BaiduLoatioinNewPluginTest extends HostedAppTest {
         host.gps(30.2700, 120.1550);
         String answer = call("BaiduLoatioinNewPlugin", "getCurrentPosition", "[{\"Type\":\"gcj02\",\"locationType\":0}]");
         assertTrue(answer, answer.startsWith("OK {\"coords\":{\"locType\":1,\"latitude\":30.2676"));
+        assertTrue(answer, answer.contains("\"radius\":5"));
+        // 1 gives the position in GPS coordinates: the fix itself
+        answer = call("BaiduLoatioinNewPlugin", "getCurrentPosition", "[{\"Type\":\"gcj02\",\"locationType\":1}]");
+        assertTrue(answer, answer.contains("\"latitude\":30.2700") || answer.contains("\"latitude\":30.2699"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.nortalor.plugins;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.eslink.NewOutworkCloud.HostedAppTest;
 
@@ -21,7 +22,18 @@ public class BaiduLocationTest extends HostedAppTest {
     }
 
     @Test
-    public void withoutAFixTheCallTimesOut() {
+    public void wgs84GivesTheGpsFixBack() throws Exception {
+        host.gps(30.2700, 120.1550);
+        String answer = call("BaiduLocation", "getCurrentPosition", OPTIONS.replace("gcj02", "wgs84"));
+        JSONObject coords = new JSONObject(answer.substring(3, answer.length() - " (keepCallback)".length())).getJSONObject("coords");
+        assertEquals(30.2700, coords.getDouble("latitude"), 1e-4);
+        assertEquals(120.1550, coords.getDouble("longitude"), 1e-4);
+    }
+
+    @Test
+    public void withoutAFixTheCallTimesOutAndALaterCallAnswers() {
         assertEquals("ERROR 定位超时 (keepCallback)", call("BaiduLocation", "getCurrentPosition", OPTIONS));
+        host.gps(30.2700, 120.1550);
+        assertTrue(call("BaiduLocation", "getCurrentPosition", "[]").startsWith("OK {\"coords\""));
     }
 }

@@ -1,6 +1,7 @@
 package com.nortalor.plugins;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.eslink.NewOutworkCloud.HostedAppTest;
@@ -33,6 +34,15 @@ public class GeoLocalLocationPluginTest extends HostedAppTest {
         host.gps(39.90872, 116.39748);
         assertEquals("ERROR 定位超时 (keepCallback)", call("GeoLocalLocationPlugin", "getCurrentPosition",
                 "[{\"Type\":\"gcj02\",\"locationTimeout\":3000}]"));
+    }
+
+    @Test
+    public void aPendingPositionAnswersItsOwnCall() {
+        grantLocation();
+        assertNull(call("GeoLocalLocationPlugin", "getCurrentPosition", "[{\"Type\":\"gcj02\",\"locationTimeout\":30000}]"));
+        assertEquals("OK 定位关闭 (keepCallback)", call("GeoLocalLocationPlugin", "endLocation", "[]"));
+        host.waitSeconds(31);
+        assertEquals("result: GeoLocalLocationPlugin getCurrentPosition ERROR 定位超时 (keepCallback)", host.last("result:"));
     }
 
     @Test

@@ -53,6 +53,25 @@ public class NativePageTest extends HostedAppTest {
     }
 
     @Test
+    public void postMessageAnswersAFailedUploadAsFailed() throws Exception {
+        for (String path : new String[]{"/nowhere", "/app/location/upload"}) {
+            host.js("postMessage", "{\"reqId\":\"r2\",\"uploadBeginCallback\":\"uploadBegin\",\"functionName\":\"f\",\"uploadUrl\":\""
+                    + host.backend.baseUrl() + path + "\"}");
+            host.tap("拍照");
+            host.picture(java.util.Collections.singletonList(picture("visit.jpg", 800, 600)));
+            assertEquals("page <- javascript:getImageCallback(false,'上传失败',null,'r2')", host.last("page <-"));
+        }
+    }
+
+    @Test
+    public void aLinkToAnotherSiteOpensInTheBrowser() {
+        android.webkit.WebView page = host.currentActivity().findViewById(com.eslink.NewOutworkCloud.R.id.webView);
+        org.robolectric.Shadows.shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://news.example/today");
+        host.settle();
+        assertTrue(host.last("intent to another app:"), host.last("intent to another app:").contains("act=android.intent.action.VIEW dat=https://news.example/"));
+    }
+
+    @Test
     public void getBase64OfLocalImgAnswersThePickedPicture() throws Exception {
         host.js("getBase64OfLocalImg", "{\"maxSelection\":1,\"saveToPhotoAlbum\":\"0\",\"sourceType\":2,\"callBackId\":\"c1\"}");
         host.picture(java.util.Collections.singletonList(picture("meter.jpg", 1280, 960)));
@@ -172,6 +191,10 @@ public class NativePageTest extends HostedAppTest {
         host.js("closeWebPage", "");
         assertEquals("closed: NativePageActivity", host.last("closed:"));
         assertEquals("result: OpenNativePage openWebPage OK OK", host.last("result:"));
+        // a page opened without a title shows its own, not the last page's
+        host.exec("OpenNativePage", "openWebPage", "[{\"url\":\"file:///android_asset/www/index.html\"}]");
+        host.screen();
+        assertEquals("screen: [返回] [外勤云]", host.last("screen:"));
     }
 
     @Test

@@ -35,6 +35,13 @@ public class SoundRecordingPluginTest extends HostedAppTest {
     }
 
     @Test
+    public void anUploadAnsweredWithoutJsonIsAnsweredAsAnError() {
+        call("SoundRecordingPlugin", "startSoundRecording", "[]");
+        assertTrue(call("SoundRecordingPlugin", "endSoundRecording", String.format(END, host.backend.baseUrl()).replace("/app/file/upload", "/app/download"))
+                .startsWith("ERROR"));
+    }
+
+    @Test
     public void endingWithoutRecordingIsRefused() {
         assertTrue(call("SoundRecordingPlugin", "endSoundRecording", String.format(END, host.backend.baseUrl()))
                 .contains("暂未开始录音"));

@@ -97,8 +97,10 @@ public class CropHelper {
 					// first copy the cropped file origin Uri to a smart file
 					// path
 					String smartFilePath = CropFileUtil.getSmartFilePath(context, data.getData());
-					// The suffix runs from the first dot, e.g. "photo.jpg" gives ".jpg".
-					String fileSubfix = smartFilePath.substring(smartFilePath.indexOf("."));
+					// The suffix runs from the file name's last dot, e.g. "photo.jpg" gives ".jpg"; a
+					// name without one gives none.
+					int dot = smartFilePath.lastIndexOf(".");
+					String fileSubfix = dot > smartFilePath.lastIndexOf("/") ? smartFilePath.substring(dot) : "";
 					// then rebuild a Uri with the file subfix
 					String path = handler.getCropParams().uri.getPath();
 					Uri smartUri = buildUri(path, fileSubfix);

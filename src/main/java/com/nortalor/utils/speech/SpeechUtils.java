@@ -11,7 +11,7 @@ import java.lang.ref.WeakReference;
 
 /**
  * audioPlayer and completCallBack are static, so every instance shares one player and one
- * callback.
+ * callback; each request answers the callback that was set when it started.
  */
 public class SpeechUtils {
 
@@ -110,7 +110,9 @@ public class SpeechUtils {
      * 取消当前语音合成识别
      */
     public void cancelSynthesizer() {
-        speechSynthesizer.cancel();
+        if (speechSynthesizer != null) {
+            speechSynthesizer.cancel();
+        }
         audioPlayer.stop();
     }
 
@@ -140,6 +142,10 @@ public class SpeechUtils {
     }
 
     private class MyCallback implements SpeechSynthesizerCallback {
+        /**
+         * The completion callback set for this request; a later request's does not take its result.
+         */
+        private final SpeechCompletCallBack requestCallBack = completCallBack;
         /**
          * A weak reference keeps the callback from holding the synthesizer alive.
          */
@@ -177,8 +183,8 @@ public class SpeechUtils {
             if (synthesizerWeakReference != null && synthesizerWeakReference.get() != null) {
                 synthesizerWeakReference.get().stop();
             }
-            if (completCallBack != null) {
-                completCallBack.onResult(true, "语音合成完成", "");
+            if (requestCallBack != null) {
+                requestCallBack.onResult(true, "语音合成完成", "");
             }
         }
 
@@ -189,8 +195,8 @@ public class SpeechUtils {
             if (synthesizerWeakReference != null && synthesizerWeakReference.get() != null) {
                 synthesizerWeakReference.get().stop();
             }
-            if (completCallBack != null) {
-                completCallBack.onResult(false, msg, "");
+            if (requestCallBack != null) {
+                requestCallBack.onResult(false, msg, "");
             }
         }
 
