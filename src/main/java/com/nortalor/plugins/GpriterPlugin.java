@@ -98,12 +98,18 @@ public class GpriterPlugin extends CordovaPlugin {
                         // 查找有某个特定命名的设备就直接连接
                         Log.d("aaaa", "======onActivityResult ==========连接 并 打开port =============");
                         connAndOpenPort(device.getAddress());
+                        isScanning = false;
                         mBluetoothAdapter.cancelDiscovery();
                     }
                 }
             } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
                 // Runs whenever discovery ends, including after cancelDiscovery, and drops the
-                // pending timeout task and timer.
+                // pending timeout task and timer. A discovery that ended by itself with no printer
+                // found answers as the timeout does.
+                if (isScanning && !mBluetoothAdapter.isDiscovering()) {
+                    cbCtx.error("连接打印机超时");
+                    GpriterPlugin.isPrinting = false;
+                }
                 isScanning = false; 
                 romoveTimeOutTask();
             }
@@ -181,19 +187,19 @@ public class GpriterPlugin extends CordovaPlugin {
 
     /**
      * Only "printing" is handled. It returns true so Cordova accepts the call, and the result
-     * arrives later through cbCtx. cbCtx and printArgs are replaced even when busy, so the busy
-     * error goes to the new caller.
+     * arrives later through cbCtx. A call while busy is refused on its own callback, and the
+     * running job keeps its caller and data.
      */
     @Override
     public boolean execute(String action, String args, CallbackContext callbackContext) throws JSONException {
         PluginTools.savePluginInfo(this, this.getServiceName(), args);
         boolean ret = false;
         if ("printing".equalsIgnoreCase(action)) {
-            cbCtx = callbackContext;
-            printArgs = args;
             if(isPrinting){
-                cbCtx.error("正在打印...");
+                callbackContext.error("正在打印...");
             } else {
+                cbCtx = callbackContext;
+                printArgs = args;
                 // Runtime permissions exist from API 23; below that they are granted at install.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (!hasPermisssion()) {
@@ -311,13 +317,15 @@ public class GpriterPlugin extends CordovaPlugin {
                     ToastUtils.toast(cordova.getActivity(),"设备不支持蓝牙");
                 }
             });
+            cbCtx.error("设备不支持蓝牙");
+            isPrinting = false;
             return;
         }
         if (!mBluetoothAdapter.isEnabled()) { // 判断蓝牙是否打开
             // 请求打开蓝牙
             Intent enableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
             // The scan continues in onActivityResult, and only if the user enables Bluetooth.
-            cordova.getActivity().startActivityForResult(enableIntent, REQUEST_ENABLE_BT);
+            cordova.startActivityForResult(this, enableIntent, REQUEST_ENABLE_BT);
         } else {
             getDeviceList();
         }
@@ -339,6 +347,8 @@ public class GpriterPlugin extends CordovaPlugin {
                     }
                 });
                 // 蓝牙未能开启
+                cbCtx.error("蓝牙未打开");
+                isPrinting = false;
             }
         }
     }

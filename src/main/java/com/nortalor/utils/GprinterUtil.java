@@ -84,6 +84,8 @@ public class GprinterUtil {
                         counts = 0;
                     }
                 }), 1000, TimeUnit.MILLISECONDS);
+                // the scheduled print still runs; the executor's thread ends after it
+                scheduledExecutorService.shutdown();
             }
         });
     }
@@ -170,6 +172,8 @@ public class GprinterUtil {
 
     public void printImg(final EscCommand esc, final GprinterInfo hsGprinterModel) {
         waitFlag = true;
+        // an earlier entry's picture is not printed again when this one is not found
+        bitmap = null;
         final String printContent = hsGprinterModel.getContent();
         Log.d("aaaa", "********************=== printImg ===******printContent:" + printContent + "*************");
 
@@ -192,9 +196,9 @@ public class GprinterUtil {
                                 if (file.exists()) {
                                     bitmap = BitmapUtils.compressBitmap(Environment.getExternalStorageDirectory() + "/download/" + fileName, IMG_WIDTH);
                                     bitmap = BitmapUtils.drawBg4Bitmap(Color.parseColor("#ffffff"), bitmap);
-                                    waitFlag = false;  // 改变while循环标志，准备开始打印
                                     file.delete();
                                 }
+                                waitFlag = false;  // 改变while循环标志，准备开始打印（找不到文件时不打印图片）
                             }
 
                             @Override
@@ -220,9 +224,9 @@ public class GprinterUtil {
                                         if (file.exists()) {
                                             bitmap = BitmapUtils.compressBitmap(Environment.getExternalStorageDirectory() + "/download/" + fileName, IMG_WIDTH);
                                             bitmap = BitmapUtils.drawBg4Bitmap(Color.parseColor("#ffffff"), bitmap);
-                                            waitFlag = false;  // 改变while循环标志，准备开始打印
                                             file.delete();
                                         }
+                                        waitFlag = false;  // 改变while循环标志，准备开始打印（找不到文件时不打印图片）
                                     }
 
                                     @Override

@@ -97,11 +97,13 @@ public class HYPrintUtil {
             }
 
         }, cordova.getActivity());
-        // A failure here is only logged; cbCtx gets no answer and isPrinting stays set.
+        // A failure here answers cbCtx and clears isPrinting.
         try {
             bluetoothSeacher.startSearch();
         } catch (Exception e) {
             e.printStackTrace();
+            cbCtx.error("蓝牙搜索失败");
+            isPrinting = false;
         }
     }
 
@@ -171,8 +173,8 @@ public class HYPrintUtil {
                 if (contenttype == 0) {//标识为字符类型
                     printLineStrByStyle(printContent, fontSize, locationFlag, fontstyle);
                 } else if (1 == contenttype&&!TextUtils.isEmpty(printContent)) {
-                    // The image waits on a download, so the cutoff line and feed below reach the
-                    // printer before the image does.
+                    // The image waits on a download; its cutoff line and feed follow it in
+                    // printImage.
                     isPic = true;
                     context.runOnUiThread(new Runnable() {
                         @Override
@@ -185,10 +187,10 @@ public class HYPrintUtil {
                 } else if (3 == contenttype) {
                     HPRTPrinterHelper.PrintQRCode(printContent, 7, 48, 1);
                 }
-                if ( plintFlag == 1) {
+                if (!isPic && plintFlag == 1) {
                     printCutOffLine();
                 }
-                if (feedLines > 0) {
+                if (!isPic && feedLines > 0) {
                     // The feed is ten times newlineNum, e.g. 3 gives PrintAndFeed(30).
                     HPRTPrinterHelper.PrintAndFeed(feedLines * 10);
                 }
@@ -275,10 +277,22 @@ public class HYPrintUtil {
                                 e.printStackTrace();
                             }
                         }
-                        // Resumes on the thread pool rather than in this callback.
+                        // Resumes on the thread pool rather than in this callback, after the entry's
+                        // cutoff line and feed.
                         cordova.getThreadPool().execute(new Runnable() {
                             @Override
                             public void run() {
+                                try {
+                                    GprinterInfo printInfo = infos.get(curPosition);
+                                    if (printInfo.getCutoffline() == 1) {
+                                        printCutOffLine();
+                                    }
+                                    if (printInfo.getNewlineNum() > 0) {
+                                        HPRTPrinterHelper.PrintAndFeed(printInfo.getNewlineNum() * 10);
+                                    }
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
                                 printContinue(context, pAct, curPosition);
                             }
                         });

@@ -106,12 +106,13 @@ public class HnsPrinterUtil {
             }
 
         }, cordova.getActivity());
-        // A failure clears isPrinting but sends no answer to cbCtx.
+        // A failure clears isPrinting and answers cbCtx.
         try {
             Log.e("aaaa", "================ hns 搜索蓝牙设备 ==================");
             bluetoothSeacher.startSearch();
         } catch (Exception e) {
             e.printStackTrace();
+            cbCtx.error("蓝牙搜索失败");
             isPrinting = false;
         }
     }
@@ -219,7 +220,8 @@ public class HnsPrinterUtil {
             bluetoothSeacher = null;
         }
         if (mHandler!=null){
-            mHandler.removeMessages(MESSAGE_FAIL);
+            // every queued message goes, so none reaches a job whose service is gone
+            mHandler.removeCallbacksAndMessages(null);
             mHandler=null;
         }
     }

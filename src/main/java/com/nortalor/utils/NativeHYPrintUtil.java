@@ -102,6 +102,8 @@ public class NativeHYPrintUtil {
             bluetoothSeacher.startSearch();
         } catch (Exception e) {
             e.printStackTrace();
+            mContext.printCallBack("蓝牙搜索失败");
+            isPrinting = false;
         }
     }
 
@@ -198,8 +200,8 @@ public class NativeHYPrintUtil {
                     contentFlag = 1;
                     
                     if (!TextUtils.isEmpty(printContent)) {
-                        // The download runs asynchronously, so the separator and feed below are
-                        // sent to the printer before the image itself is printed.
+                        // The download runs asynchronously; the separator and feed follow the
+                        // image in printImage.
                         context.runOnUiThread(new Runnable() {
                             
                             public void run() {
@@ -217,11 +219,11 @@ public class NativeHYPrintUtil {
                 }
                 // contentFlag is always 1 here, so the separator prints exactly when cutoffline is
                 // 1.
-                if (contentFlag == plintFlag) {//内容全部打印完成后再打印间隔线
+                if (!isPic && contentFlag == plintFlag) {//内容全部打印完成后再打印间隔线
                     printCutOffLine();
                 }
 
-                if (feedLines > 0) {
+                if (!isPic && feedLines > 0) {
                     // Each requested blank line feeds 50 units, e.g. newlineNum 3 feeds 150.
                     HPRTPrinterHelper.PrintAndFeed(feedLines * 50);
                 }
@@ -316,6 +318,18 @@ public class NativeHYPrintUtil {
                                 e.printStackTrace();
                             }
 
+                        }
+                        try {
+                            // the entry's separator and feed follow its image
+                            GprinterInfo printInfo = infos.get(curPosition);
+                            if (printInfo.getCutoffline() == 1) {
+                                printCutOffLine();
+                            }
+                            if (printInfo.getNewlineNum() > 0) {
+                                HPRTPrinterHelper.PrintAndFeed(printInfo.getNewlineNum() * 50);
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
 
                         printContinue(context, pAct, curPosition);

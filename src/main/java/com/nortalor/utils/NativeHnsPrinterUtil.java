@@ -125,6 +125,7 @@ public class NativeHnsPrinterUtil {
             bluetoothSeacher.startSearch();
         } catch (Exception e) {
             e.printStackTrace();
+            context.printCallBack("蓝牙搜索失败");
             isPrinting = false;
         }
     }
@@ -240,8 +241,9 @@ public class NativeHnsPrinterUtil {
         }
 
         if (mHandler != null) {
-            // Only MESSAGE_FAIL is removed from the queue before the handler is dropped.
-            mHandler.removeMessages(MESSAGE_FAIL);
+            // Every queued message goes before the handler is dropped, so none reaches a job
+            // whose service is gone.
+            mHandler.removeCallbacksAndMessages(null);
             mHandler = null;
         }
     }

@@ -22,6 +22,27 @@ public class GpriterPluginTest extends HostedAppTest {
         assertTrue(printed, printed.contains("[picture 200x200 dots"));
         assertTrue(printed, printed.contains("[barcode {B1000123]"));
         assertTrue(printed, printed.contains("[QR https://example.com/r/1]"));
+        // the print's own timer thread ends with it
+        assertEquals(0, Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.isAlive() && t.getName().startsWith("MainActivity_sendContinuity_Timer")).count());
+    }
+
+    @Test
+    public void aSearchThatEndsByItselfAnswersAndACallMeanwhileIsRefused() {
+        assertNull(call("GpriterPlugin", "printing", "[{\"timeOut\":30,\"contentList\":[{\"content\":\"a\"}]}]"));
+        assertEquals("ERROR 正在打印...", call("GpriterPlugin", "printing", "[{\"contentList\":[{\"content\":\"b\"}]}]"));
+        // discovery ends by itself after 12 seconds, before the call's own 30
+        host.waitSeconds(13);
+        assertEquals("result: GpriterPlugin printing ERROR 连接打印机超时", host.last("result:"));
+    }
+
+    @Test
+    public void bluetoothThatTheUserLeavesOffIsAnswered() throws Exception {
+        org.robolectric.Shadows.shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        assertNull(call("GpriterPlugin", "printing", "[{\"contentList\":[{\"content\":\"a\"}]}]"));
+        assertTrue(host.last("intent to another app:"), host.last("intent to another app:").contains("REQUEST_ENABLE"));
+        host.picture(java.util.Collections.emptyList());
+        assertEquals("result: GpriterPlugin printing ERROR 蓝牙未打开", host.last("result:"));
     }
 
     @Test

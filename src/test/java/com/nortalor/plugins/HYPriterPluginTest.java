@@ -12,7 +12,7 @@ public class HYPriterPluginTest extends HostedAppTest {
 
     private String print(String type) {
         String rows = "[{\"content\":\"燃气缴费凭证\",\"contenttype\":0,\"position\":1,\"size\":1,\"fontstyle\":1},"
-                + "{\"content\":\"" + host.backend.baseUrl() + "/files/sample-qr.png\",\"contenttype\":1},"
+                + "{\"content\":\"" + host.backend.baseUrl() + "/files/sample-qr.png\",\"contenttype\":1,\"cutoffline\":1},"
                 + "{\"content\":\"https://example.com/r/1\",\"contenttype\":3,\"cutoffline\":1}]";
         return call("HYPriterPlugin", "printing", "[{\"prnDeviceType\":\"" + type + "\",\"timeOut\":5,\"contentList\":" + rows + "}]");
     }
@@ -25,6 +25,8 @@ public class HYPriterPluginTest extends HostedAppTest {
         assertTrue(printed, printed.startsWith("[codepage 0][centre][bold][size 2x2]燃气缴费凭证\n"));
         assertTrue(printed, printed.contains("[picture 104x104 dots"));
         assertTrue(printed, printed.contains("[centre][QR https://example.com/r/1]\n"));
+        // the picture's cutoff line follows it
+        assertTrue(printed, printed.indexOf("[picture") < printed.indexOf("-----"));
     }
 
     @Test
@@ -52,6 +54,7 @@ public class HYPriterPluginTest extends HostedAppTest {
         assertTrue(printed, printed.contains("[font A][size 2x2][bold][centre]燃气缴费凭证"));
         assertTrue(printed, printed.contains("[picture 104x104 dots"));
         assertTrue(printed, printed.contains("[centre][QR https://example.com/r/1]\n"));
+        assertTrue(printed, printed.indexOf("[picture") < printed.indexOf("-----"));
     }
 
     @Test
@@ -64,5 +67,10 @@ public class HYPriterPluginTest extends HostedAppTest {
         assertNull(call("HYPriterPlugin", "printing", "[{\"prnDeviceType\":\"HNS001\",\"timeOut\":1,\"contentList\":[]}]"));
         host.waitSeconds(2);
         assertEquals("result: HYPriterPlugin printing ERROR 蓝牙搜索超时", host.last("result:"));
+        // a discovery that ends by itself, before the call's own timeout, answers the same
+        assertNull(call("HYPriterPlugin", "printing", "[{\"prnDeviceType\":\"HNS001\",\"timeOut\":30,\"contentList\":[]}]"));
+        host.waitSeconds(13);
+        assertEquals("result: HYPriterPlugin printing ERROR 蓝牙搜索超时", host.last("result:"));
+        assertEquals(2, host.lines.stream().filter(line -> line.startsWith("result: HYPriterPlugin")).count());
     }
 }

@@ -100,8 +100,8 @@ public class SpiritPrinterHelper {
                 } else if (1 == contenttype) {
                     if (!TextUtils.isEmpty(content)) {
                         isPic = true;
-                        // Only the download starts here. The cut-off line and blank lines below
-                        // are therefore sent to the printer before this entry's image.
+                        // Only the download starts here. The cut-off line and blank lines follow
+                        // this entry's image (imagePrinted).
                         context.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -112,10 +112,10 @@ public class SpiritPrinterHelper {
                 } else if (3 == contenttype || 2 == contenttype) {
                     printQrCode(contenttype, content);
                 }
-                if (1 == cutoffline) {
+                if (!isPic && 1 == cutoffline) {
                     printCutOffLine();
                 }
-                if (newlineNum > 0) {
+                if (!isPic && newlineNum > 0) {
                     printLine(newlineNum);
                 }
             }
@@ -132,6 +132,23 @@ public class SpiritPrinterHelper {
     private void printLine(int newlineNum) {
         myPrinter.setPrinter(1, newlineNum);
         myPrinter.printText("\n");
+    }
+
+    /** After an image entry's picture (or its absence): its cut-off line and blank lines, then the next entry. */
+    private void imagePrinted() {
+        try {
+            GprinterInfo printInfo = infos.get(curPosition);
+            if (1 == printInfo.getCutoffline()) {
+                printCutOffLine();
+            }
+            if (printInfo.getNewlineNum() > 0) {
+                printLine(printInfo.getNewlineNum());
+            }
+            printContinue();
+        } catch (Exception e) {
+            e.printStackTrace();
+            sendErrorMsg("打印出错");
+        }
     }
 
     /**
@@ -236,8 +253,7 @@ public class SpiritPrinterHelper {
                         int charIndex = content.lastIndexOf("/");
                         String substring = content.substring(charIndex);
                         File f = new File(Environment.getExternalStorageDirectory() + "/download", substring);
-                        // When the file is absent, no error is sent and printContinue is never
-                        // called, so the job stops here.
+                        // When the file is absent, the image is skipped and the job goes on.
                         if (f.exists()) {
                             Bitmap bitmap = BitmapUtils.compressBitmap(Environment.getExternalStorageDirectory()
                                     + "/download/" + substring, (float) size);
@@ -258,6 +274,8 @@ public class SpiritPrinterHelper {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+                        } else {
+                            imagePrinted();
                         }
                     }
 
@@ -296,7 +314,7 @@ public class SpiritPrinterHelper {
             context.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    printContinue();
+                    imagePrinted();
                 }
             });
             return null;

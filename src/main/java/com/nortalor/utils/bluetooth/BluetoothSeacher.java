@@ -59,7 +59,10 @@ public class BluetoothSeacher {
     private ProgressDialog progressDialog;
     private Activity activity;
     /** 取消搜索*/
-    private TimerTask stopRunnable = new TimerTask(){
+    private TimerTask stopRunnable = new StopTask();
+
+    /** A TimerTask runs once, so each scan schedules a new one. */
+    private class StopTask extends TimerTask {
         @Override
         @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
         public void run() {
@@ -74,7 +77,7 @@ public class BluetoothSeacher {
                 mBluetoothAdapter.cancelDiscovery();
             }
         }
-    };
+    }
     private int retryCnt;
 
     /**
@@ -112,7 +115,9 @@ public class BluetoothSeacher {
         });
         activity.registerReceiver(blueStateBroadcastReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
         Log.e("aaaa","=========init___scanTimeOut:"+scanTimeOut+"====================");
-        mBluetoothAdapter.getBondedDevices();
+        if (mBluetoothAdapter != null) {
+            mBluetoothAdapter.getBondedDevices();
+        }
     }
     /**
      * Acts only within the 10 second window set by open(). It starts discovery without a timeout.
@@ -182,7 +187,10 @@ public class BluetoothSeacher {
     }
     /** 打开蓝牙*/
     private void open(){
-        if (mBluetoothAdapter != null){
+        if (mBluetoothAdapter == null) {
+            // a device without Bluetooth
+            callback.btNotSupport();
+        } else {
             // enable() returning true only means switching on has started, so both a false
             // enable() and an adapter still turning on report btNotEnable. The Handler binds to
             // the calling thread's Looper, so startSearch must run on a Looper thread.
@@ -226,9 +234,10 @@ public class BluetoothSeacher {
     }
     private void scan(){
         if (timer != null){
-            // stopRunnable is a single TimerTask and cannot be scheduled twice. Once
+            // A TimerTask cannot be scheduled twice, so each scan gets a new one. Once
             // romoveTimeOutTask has run, timer is null, and later scans on this instance have no
             // timeout.
+            stopRunnable = new StopTask();
             timer.schedule(stopRunnable, scanTimeOut*1000);
         }
         searchDevice();
@@ -339,9 +348,11 @@ public class BluetoothSeacher {
                     if (retryCnt-- > 0) {
                         mBluetoothAdapter.startDiscovery();
                     }else{//超过搜索次数
-                        // Discovery ending without a match cancels the timeout. btCountdown and
-                        // the timeout toast then do not follow, and isSearching stays true.
+                        // Discovery ending without a match ends the search as its timeout does.
                         romoveTimeOutTask();
+                        isSearching = false;
+                        callback.btCountdown();
+                        dismiss();
                     }
                 }
             }else{//蓝牙状态切换消息

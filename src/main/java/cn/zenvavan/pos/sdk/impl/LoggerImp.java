@@ -120,6 +120,10 @@ public class LoggerImp extends AbstractBaseImp implements Logger{
 	        FileOutputStream writer = null;
 	        FileChannel fc = null;
 	        FileLock fl = null;
+	        if (logFile == null) {
+	            // no log file could be created: the line is dropped
+	            return;
+	        }
 	        try {
 	            // Opened in append mode each time, so earlier lines are kept.
 	            writer = new FileOutputStream(logFile, true);
