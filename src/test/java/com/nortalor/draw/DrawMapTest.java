@@ -193,6 +193,16 @@ public class DrawMapTest extends HostedAppTest {
     }
 
     @Test
+    public void aValveWithNoControlRangeShowsNone() {
+        host.backend.gis.data.getJSONArray("devices").getJSONObject(0).put("controlArea", "");
+        host.tapMap(30.2745, 120.1630);
+        host.tap("详情");
+        String shown = screen();
+        assertTrue(shown, shown.contains("[阀门材质] [钢阀]"));
+        assertFalse(shown, shown.contains("aha"));
+    }
+
+    @Test
     public void pipelineDetailShowsItsRowsFromTheMapPageAndTheList() throws Exception {
         host.js("jsPipelineDetailsAndroid", "L1");
         host.tap("详情");

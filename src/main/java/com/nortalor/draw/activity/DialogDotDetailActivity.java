@@ -96,7 +96,7 @@ public class DialogDotDetailActivity extends Activity implements View.OnClickLis
 
     private boolean whetherGAS = true;
 
-    private String controlArea = "aha";
+    private String controlArea = "";
 
     // 是否手动输入了范围
     private boolean is_range_input = false;
@@ -605,7 +605,7 @@ public class DialogDotDetailActivity extends Activity implements View.OnClickLis
             // stringStringMap. This overwrites the raw text put just above, and sends "" when the
             // text has no mapping.
             if (dotDetailPojo.getType() == 3) {
-                mParam.put(dotDetailPojo.getRequestParam(), HttpDataUtil.stringStringMap.get(editText.getText().toString()) == null ? "" : HttpDataUtil.stringStringMap.get(editText.getText().toString()));
+                mParam.put(dotDetailPojo.getRequestParam(), MapUtil.submissionCode(dotDetailPojo.getRequestParam(), editText.getText().toString()));
             }
         }
 

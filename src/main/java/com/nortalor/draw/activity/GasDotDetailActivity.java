@@ -559,12 +559,11 @@ public class GasDotDetailActivity extends Activity implements View.OnClickListen
                 return;
             } else {
                 params.put(tag.getRequestParam(), editText.getText().toString());
-                // A type-3 row shows display text, so the text itself is used as the map key to
-                // send the stored code. Text with no entry is sent as "". This replaces the raw
-                // text put just above.
+                // A type-3 row shows display text, so the text (under the row's request param
+                // first) is used as the map key to send the stored code. Text with no entry is
+                // sent as "". This replaces the raw text put just above.
                 if (tag.getType() == 3) {
-                    params.put(tag.getRequestParam(), HttpDataUtil.stringStringMap.get(editText.getText().toString()) == null ? ""
-                            : HttpDataUtil.stringStringMap.get(editText.getText().toString()));
+                    params.put(tag.getRequestParam(), MapUtil.submissionCode(tag.getRequestParam(), editText.getText().toString()));
                 }
             }
         }
@@ -618,8 +617,7 @@ public class GasDotDetailActivity extends Activity implements View.OnClickListen
             } else {
                 params.put(tag.getRequestParam(), editText.getText().toString());
                 if (tag.getType() == 3) {
-                    params.put(tag.getRequestParam(), HttpDataUtil.stringStringMap.get(editText.getText().toString()) == null ? ""
-                            : HttpDataUtil.stringStringMap.get(editText.getText().toString()));
+                    params.put(tag.getRequestParam(), MapUtil.submissionCode(tag.getRequestParam(), editText.getText().toString()));
                 }
             }
         }

@@ -107,8 +107,8 @@ public class ModuleMainModel implements Inputtips.InputtipsListener {
     public void dotDetail(NodeInfoResp nodeInfoResp) {
         String url = "";
         // A null device type throws NullPointerException here, because a Java switch on a null
-        // String throws. Any unlisted type, including "16", leaves url empty, and the request is
-        // still sent with that empty path.
+        // String throws. Any unlisted type, including "16", leaves url empty and is answered
+        // without a request.
         switch (nodeInfoResp.getDeviceType()) {
             case "1":
                 url = "app/valveDetail";
@@ -160,6 +160,10 @@ public class ModuleMainModel implements Inputtips.InputtipsListener {
                 break;
             default:
                 break;
+        }
+        if (url.isEmpty()) {
+            callback.errorCallback("未知设备类型");
+            return;
         }
         retrofitFactory.toSubscribe(httpApi.dotDetail(url, nodeInfoResp.getId()), new OnSuccessAndFaultSub(new OnSuccessAndFaultListener() {
             @Override

@@ -4,7 +4,7 @@ public enum PipelineTypeEnum {
     /**
      * Codes must stay unique, because getNodeType returns the first match in declaration order.
      */
-    LOW_PRESSURE("1", "压力级别：低压"),
+    HIGH_PRESSURE("1", "压力级别：高压"),
 
     SUBHIGH_PRESSURE_PIPELINE("2", "压力级别：次高压管道"),
 

@@ -120,6 +120,8 @@ public class HttpDataUtil {
 
                             org.json.JSONArray jsonArray = jsonObject.getJSONArray(Config.RESULT);
                             int len = jsonArray.length();
+                            // a later load replaces the names, not adds them again
+                            teamName.setLength(0);
                             for (int i = 0; i < len; i++) {
                                 org.json.JSONObject object = (org.json.JSONObject) jsonArray.get(i);
                                 stringStringMap.put(object.getString("teamName"), object.getString("id"));
@@ -155,6 +157,8 @@ public class HttpDataUtil {
 
                                     org.json.JSONArray jsonArray = jsonObject.getJSONArray(Config.RESULT);
                                     int len = jsonArray.length();
+                                    // a later load replaces the names, not adds them again
+                                    staffList.setLength(0);
 
                                     for (int i = 0; i < len; i++) {
                                         org.json.JSONObject object = (org.json.JSONObject) jsonArray.get(i);

@@ -95,10 +95,23 @@ public class MapUtil {
     /**
      * Fills the shared map each time it is called and returns it. Keys are the option labels
      * passed to setArray in this class, and values are the codes those labels stand for. For
-     * example 正常 maps to "0" and 故障 to "1". Keys are global across all option lists, so a label
-     * that appears in two lists can hold only one code, which is the last one put. Repeat calls
-     * put the same pairs again and do not clear the map.
+     * example 正常 maps to "0" and 故障 to "1". Keys are global across all option lists; a label
+     * that means another code in another list is also put under its field's request param before
+     * it (e.g. installType直埋), which submissionCode() looks up first. Repeat calls put the same
+     * pairs again and do not clear the map.
      */
+    /**
+     * The code submitted for the option label shown in a field: the field's own code where the
+     * label means another in another list, else the shared one, else "".
+     */
+    public static String submissionCode(String requestParam, String label) {
+        String code = nodeListMap.get(requestParam + label);
+        if (code == null) {
+            code = nodeListMap.get(label);
+        }
+        return code == null ? "" : code;
+    }
+
     public static Map<String, String> submissionMap() {
         nodeListMap.put("直埋", "0");
         nodeListMap.put("架空", "1");
@@ -125,8 +138,8 @@ public class MapUtil {
         nodeListMap.put("PE", "14");
         nodeListMap.put("球阀", "15");
         nodeListMap.put("钢制", "1");
-        // PE was already put above with "14". This put replaces it, so lookups of PE return "2".
-        nodeListMap.put("PE", "2");
+        // PE as a node material; as a valve type it is "14" above.
+        nodeListMap.put("materialPE", "2");
         nodeListMap.put("常开", "1");
         nodeListMap.put("常关", "0");
         nodeListMap.put("低压储存", "0");
@@ -141,7 +154,7 @@ public class MapUtil {
         nodeListMap.put("DN250","DN250");
         nodeListMap.put("DN300","DN300");
         nodeListMap.put("DN350","DN350");
-        nodeListMap.put("DN400）","DN400）");
+        nodeListMap.put("DN400","DN400");
         nodeListMap.put("PE63","PE63");
         nodeListMap.put("PE90","PE90");
         nodeListMap.put("PE110","PE110");
@@ -150,9 +163,8 @@ public class MapUtil {
         nodeListMap.put("PE250","PE250");
         nodeListMap.put("PE315","PE315");
         nodeListMap.put("PE400","PE400");
-        // 直埋 was already put above with "0". A HashMap keeps only the last value for a key, so
-        // lookups of 直埋 return "1" from here on.
-        nodeListMap.put("直埋", "1");
+        // 直埋 as an install type; as a laying form it is "0" above.
+        nodeListMap.put("installType直埋", "1");
         nodeListMap.put("方井", "2");
         nodeListMap.put("直接", "3");
         nodeListMap.put("圆井", "4");
@@ -584,8 +596,7 @@ public class MapUtil {
         controllerCode.setArray(HttpDataUtil.getInstance().getStaffList().toString());
         isFault.setArray("正常,故障");
         teamId.setArray(HttpDataUtil.getInstance().getTeamName().toString());
-        // Each of these labels is a key in submissionMap(). Architectural order gives 架空 "1"
-        // through 托管 "6", but 直埋 resolves to "1" because of the later put there.
+        // Each of these labels is a key in submissionMap(), 直埋 "0" through 托管 "6" in this order.
         isUpground.setArray("直埋,架空,涵洞,穿越,跨河,跨桥,托管");
 
         allPublic.add(deviceName);
@@ -638,8 +649,7 @@ public class MapUtil {
         valveAttribute.add(valveSize);
 
         GasDotDetailPojo installType = new GasDotDetailPojo("安装方式", 3, "installType", "installTypeDesc", false);
-        // In submissionMap() these map to "1" through "4", so 直埋 here agrees with the later put of
-        // "1".
+        // In submissionMap() these map to "1" through "4"; 直埋 is put as installType直埋.
         installType.setArray("直埋,方井,直接,圆井");
         valveAttribute.add(installType);
 
@@ -652,8 +662,7 @@ public class MapUtil {
         valveAttribute.add(connectType);
 
         GasDotDetailPojo valveType = new GasDotDetailPojo("阀门类型", 3, "valveType", "valveTypeDesc", false);
-        // In submissionMap() these labels map to "1" through "15" in this order. The one exception
-        // is PE, which resolves to "2" because of the later put there.
+        // In submissionMap() these labels map to "1" through "15" in this order.
         valveType.setArray("球状阀门,双闸板阀,单闸板阀,旋塞阀,油密封阀,蝶阀,截止阀,盲板阀,支线供气阀,截断阀,PE球阀,法兰球阀,AVK,PE,球阀");
         valveAttribute.add(valveType);
 
@@ -808,7 +817,7 @@ public class MapUtil {
 
         node.addAll(allPublic);
         GasDotDetailPojo nodeMaterial = new GasDotDetailPojo("节点材质", 3, "material", "materialDesc", false);
-        // 钢制 maps to "1", and PE maps to "2" after the later put in submissionMap().
+        // 钢制 maps to "1", and PE to "2" as materialPE in submissionMap().
         nodeMaterial.setArray("钢制,PE");
         node.add(nodeMaterial);
         GasDotDetailPojo nodeFactory = new GasDotDetailPojo("生产厂家", 1, "productFactory", "productFactory", false);

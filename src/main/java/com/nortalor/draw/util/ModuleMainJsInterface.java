@@ -85,12 +85,22 @@ public class ModuleMainJsInterface {
 
     @JavascriptInterface
     public void setMapTypeLoading() {
-        moduleMain.findViewById(R.id.rl_progress).setVisibility(View.VISIBLE);
+        moduleMain.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                moduleMain.findViewById(R.id.rl_progress).setVisibility(View.VISIBLE);
+            }
+        });
     }
 
     @JavascriptInterface
     public void setMapTypeDismiss() {
-        moduleMain.findViewById(R.id.rl_progress).setVisibility(View.GONE);
+        moduleMain.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                moduleMain.findViewById(R.id.rl_progress).setVisibility(View.GONE);
+            }
+        });
     }
 
     public void setMapType(String type) {
@@ -124,11 +134,16 @@ public class ModuleMainJsInterface {
 
     @JavascriptInterface
     public void listViewGone() {
-        moduleMain.findViewById(R.id.addressList).setVisibility(View.GONE);
+        moduleMain.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                moduleMain.findViewById(R.id.addressList).setVisibility(View.GONE);
 
-        //隐藏输入法
-        InputMethodManager imm = (InputMethodManager) moduleMain.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(moduleMain.findViewById(R.id.searcheEdit).getWindowToken(), 0);
+                //隐藏输入法
+                InputMethodManager imm = (InputMethodManager) moduleMain.getSystemService(Context.INPUT_METHOD_SERVICE);
+                imm.hideSoftInputFromWindow(moduleMain.findViewById(R.id.searcheEdit).getWindowToken(), 0);
+            }
+        });
     }
 
 

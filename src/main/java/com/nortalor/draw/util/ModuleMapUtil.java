@@ -903,8 +903,11 @@ public class ModuleMapUtil {
         iconMap4.put("0108", directional_drilling);
         iconMap4.put("0118", directional_drilling);
 
-        // Module 4 has subtype -1 entries only for keys whose first flag is 0. A key such as
-        // "101-1" or "100-1" is absent here, so get() returns null for it.
+        // A plain node has no fault art, so a faulty one shows the node icons.
+        iconMap4.put("101-1", node_fix);
+        iconMap4.put("100-1", node);
+        iconMap4.put("110-1", node);
+        iconMap4.put("111-1", node);
         iconMap4.put("001-1", node_fix);
         iconMap4.put("000-1", node);
         iconMap4.put("010-1", node);
