@@ -402,6 +402,7 @@ public class WDBleReader
 		if (mConnected) {
 			disconnectDevice();
 		}else{
+			mHandler.removeMessages(MSG_BLE_CONNECTED);
 			CloseGatt();
 			mconnecting=false;
 			if(mReaderCallBack!=null){
