@@ -112,7 +112,7 @@ public class NFCScanPlugin extends CordovaPlugin {
     private void readNfc(Intent mIntent, String result) {
         Map<String, Object> param = new HashMap<>();
         String userNum = readUserNum(mIntent);
-        if ("-1".equals(userNum)) {//返回-1则代表读取失败
+        if (NFCUtils.DEFAULT_ERROR.equals(userNum)) {//返回-1则代表读取失败
             param.put("success", false);
             param.put("message", "NFC读取失败");
             callbackContext.error(JSON.toJSONString(param));
@@ -157,8 +157,7 @@ public class NFCScanPlugin extends CordovaPlugin {
      */
     public boolean writeUserNum(Intent mIntent, byte[] userNum) {
         Tag tag = mIntent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
-        boolean write = NFCUtils.write(tag, userNum);
-        return write;
+        return NFCUtils.write(tag, userNum);
     }
 
     /**
@@ -166,8 +165,7 @@ public class NFCScanPlugin extends CordovaPlugin {
      */
     public String readUserNum(Intent mIntent) {
         Tag tag = mIntent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
-        String read = NFCUtils.read(tag);
-        return read;
+        return NFCUtils.read(tag);
     }
 
     /**

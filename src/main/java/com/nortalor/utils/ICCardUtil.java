@@ -19,7 +19,7 @@ public class ICCardUtil {
     public static boolean open() {
         // Returns true only when the SDK open call reports 0. Any other code is logged and turned
         // into false.
-        GasCardManager gcm = (GasCardManager) WeiposImpl.as().getService(GasCardManager.class);
+        GasCardManager gcm = WeiposImpl.as().getService(GasCardManager.class);
         int ret = gcm.open();
         Log.d("ICCardUtil", "***********open()**" + ret + "***************");
 
@@ -38,7 +38,7 @@ public class ICCardUtil {
     public static int close() {
         // Passes the SDK close code through unchanged, so callers see the raw status rather than a
         // boolean.
-        GasCardManager gcm = (GasCardManager) WeiposImpl.as().getService(GasCardManager.class);
+        GasCardManager gcm = WeiposImpl.as().getService(GasCardManager.class);
         int ret = gcm.close();
         Log.d("ICCardUtil", "***********close()**" + ret + "***************");
 
@@ -51,10 +51,9 @@ public class ICCardUtil {
     public static int checkCard(int cardType) {
         byte[] respdata = new byte[50];
         int[] resplen = new int[1];
-        byte[] rdata = new byte[1024];
         boolean check = true;
         int checkCount = 0;
-        GasCardManager gcm = (GasCardManager) WeiposImpl.as().getService(GasCardManager.class);
+        GasCardManager gcm = WeiposImpl.as().getService(GasCardManager.class);
         // Polls the reader at most 10 times. Returns 0 when the reported type matches a requested
         // 4442 (0x15) or 102 (0x35) card, or when check() reports 0x25 whatever type was asked
         // for. Returns 1 for a CPU card (0x5) and -1 once all attempts are used.
@@ -67,10 +66,6 @@ public class ICCardUtil {
             // Asking for 0x15 or 0x35 succeeds only when the reader reports that same type.
             if (retcheck == cardType && cardType == 0x15) {
                 Log.d("ICCardUtil", "4442 respdata:" + HEX.bytesToHex(respdata));
-                int[] i = new int[1];
-                i[0] = rdata[1];
-                byte[] receivedData = new byte[1024];
-                System.arraycopy(rdata, 2, receivedData, 0, i[0]);
                 String strdata = bytesToHexString(respdata, resplen[0]);
                 Log.d("ICCardUtil", "strdata :" + strdata);
                 return 0;
@@ -79,10 +74,6 @@ public class ICCardUtil {
                 return 0;
             } else if (retcheck == cardType && cardType == 0x35) {
                 Log.d("ICCardUtil", "102 respdata:" + HEX.bytesToHex(respdata));
-                int[] i = new int[1];
-                i[0] = rdata[1];
-                byte[] receivedData = new byte[1024];
-                System.arraycopy(rdata, 2, receivedData, 0, i[0]);
                 String strdata = bytesToHexString(respdata, resplen[0]);
                 Log.d("ICCardUtil", "strdata :" + strdata);
                 return 0;
@@ -117,8 +108,7 @@ public class ICCardUtil {
      * @return
      */
     public static String readCardInfo(int addr, int number) {
-        GasCardManager gcm = (GasCardManager) WeiposImpl.as().getService(GasCardManager.class);
-        byte[] bs = new byte[number];
+        GasCardManager gcm = WeiposImpl.as().getService(GasCardManager.class);
         byte[] outdata = gcm.readCardInfo(addr, number);
         Log.d("ICCardUtil", "=======readCardInfo=========retread :" + outdata);
 
@@ -141,7 +131,7 @@ public class ICCardUtil {
      * @return
      */
     public static String read102CardInfo(String pwd102Str, int addr, int number) {
-        GasCardManager gcm = (GasCardManager) WeiposImpl.as().getService(GasCardManager.class);
+        GasCardManager gcm = WeiposImpl.as().getService(GasCardManager.class);
 
         // An empty or null password skips verification. The verify result is only logged, so the
         // read runs whether or not the password was accepted.
@@ -159,7 +149,6 @@ public class ICCardUtil {
             Log.d("ICCardUtil", "==========102==verifyPwdCode:" + verifyPwdCode + "===============");
         }
 
-        byte[] bs = new byte[number];
         byte[] outdata = gcm.readCardInfo(addr, number);
         Log.d("ICCardUtil", "=======readCardInfo=========retread :" + outdata);
 
@@ -182,8 +171,7 @@ public class ICCardUtil {
      */
 
     public static String getCardPwdInfo(int addr, int number) {
-        GasCardManager gcm = (GasCardManager) WeiposImpl.as().getService(GasCardManager.class);
-        byte[] bs = new byte[number];
+        GasCardManager gcm = WeiposImpl.as().getService(GasCardManager.class);
         byte[] outdata = gcm.readCardInfo(addr, number);
         Log.d("ICCardUtil", "=======readCardInfo=========retread :" + outdata);
 
@@ -226,7 +214,7 @@ public class ICCardUtil {
         // NumberFormatException.
         byte[] pwd = new byte[]{(byte) Integer.parseInt(pwd1, 16),
                 (byte) Integer.parseInt(pwd2, 16), (byte) Integer.parseInt(pwd3, 16)};
-        GasCardManager gcm = (GasCardManager) WeiposImpl.as().getService(GasCardManager.class);
+        GasCardManager gcm = WeiposImpl.as().getService(GasCardManager.class);
         int verifyPwdCode = gcm.verify(pwd);
         Log.d("ICCardUtil", "============verifyPwdCode:" + verifyPwdCode + "===============");
 
@@ -274,7 +262,7 @@ public class ICCardUtil {
         // read102CardInfo verifies with.
         byte[] pwd = new byte[]{(byte) 0xFF, (byte) Integer.parseInt(pwd1, 16),
                 (byte) Integer.parseInt(pwd2, 16)};
-        GasCardManager gcm = (GasCardManager) WeiposImpl.as().getService(GasCardManager.class);
+        GasCardManager gcm = WeiposImpl.as().getService(GasCardManager.class);
         int verifyPwdCode = gcm.verify(pwd);
         Log.d("ICCardUtil", "=========102写卡===verifyPwdCode:" + verifyPwdCode + "===============");
 
@@ -402,7 +390,7 @@ public class ICCardUtil {
         // The card-type result is ignored, so the read runs even when no 102 card is found.
         checkCard(0x35);
         byte[] outdata = new byte[64];
-        GasCardManager gcm = (GasCardManager) WeiposImpl.as().getService(GasCardManager.class);
+        GasCardManager gcm = WeiposImpl.as().getService(GasCardManager.class);
         // Returns the SDK status code. The 64-byte buffer is only logged, and because its length
         // is fixed the log always runs.
         int ret = gcm.Logic_ReadPWDegree(outdata);
@@ -430,7 +418,7 @@ public class ICCardUtil {
         int checkRet = checkCard(0x35);
         int verifyPwdCode = -1;
         int ret = -1;
-        GasCardManager gcm = (GasCardManager) WeiposImpl.as().getService(GasCardManager.class);
+        GasCardManager gcm = WeiposImpl.as().getService(GasCardManager.class);
         // Verification runs only for a 102 card (checkCard returned 0). It always uses the fixed
         // password "1953", i.e. {0xFF, 0x19, 0x53}.
         if (checkRet == 0) {

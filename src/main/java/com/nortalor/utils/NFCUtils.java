@@ -11,20 +11,20 @@ import java.io.IOException;
 
 /**
  * Reads and writes NFC tags as NfcV or MifareClassic. A failed read is reported as the string "-1"
- * (DEAULTERROR), and "[" marks the end of Mifare content.
+ * (DEFAULT_ERROR), and "[" marks the end of Mifare content.
  */
 public class NFCUtils {
-    public static final String DEAULTERROR = "-1";
-    public static final String DEAULTSPLIT = "[";
+    public static final String DEFAULT_ERROR = "-1";
+    public static final String DEFAULT_SPLIT = "[";
 
     public static String read(Tag tag) {
         NfcV nfcV = NfcV.get(tag);
         MifareClassic mfc = MifareClassic.get(tag);
         int count = 0;
-        String result = DEAULTERROR;
+        String result = DEFAULT_ERROR;
         // Makes up to four attempts (count 1 to 4) while the result is still "-1". NfcV wins when
         // a tag supports both. A tag with neither returns "-1" after four empty passes.
-        while (DEAULTERROR.equals(result) && count <= 3) {
+        while (DEFAULT_ERROR.equals(result) && count <= 3) {
             count++;
             //尝试读取卡, 卡原型
             if (nfcV != null) {
@@ -40,28 +40,28 @@ public class NFCUtils {
         NfcV nfcV = NfcV.get(tag);
         MifareClassic mfc = MifareClassic.get(tag);
         int count = 0;
-        boolean isSucess = false;
+        boolean isSuccess = false;
         // Makes up to four write attempts and stops at the first success.
-        while (!isSucess && count <= 3) {
+        while (!isSuccess && count <= 3) {
             count++;
             //尝试写卡, 卡原型
             if (nfcV != null) {
-                isSucess = writeNfcV(nfcV, bytes);
+                isSuccess = writeNfcV(nfcV, bytes);
             } else if (mfc != null) {
                 // Each Mifare attempt first runs a full read pass, which connects and closes the
                 // tag, and throws its text away before writing.
                 readMifareClassic(mfc);
-                isSucess = writeMifareclassic(mfc, bytes);
+                isSuccess = writeMifareclassic(mfc, bytes);
             }
         }
-        return isSucess;
+        return isSuccess;
     }
 
     private static boolean writeNfcV(NfcV nfcV, byte[] bytes) {
         if (nfcV == null) {
             return false;
         }
-        boolean isSucess = false;
+        boolean isSuccess = false;
         try {
             nfcV.connect();
             nfcV.getDsfId();
@@ -78,9 +78,9 @@ public class NFCUtils {
                 } else {
                     System.arraycopy(bytes, i, bytes4, 0, 4);
                 }
-                isSucess = nfcVUtil.writeBlock(pos, bytes4);
+                isSuccess = nfcVUtil.writeBlock(pos, bytes4);
                 // Stops at the first failed block. Blocks already written stay on the tag.
-                if (!isSucess) {
+                if (!isSuccess) {
                     break;
                 }
                 i += 4;
@@ -96,11 +96,11 @@ public class NFCUtils {
                 e.printStackTrace();
             }
         }
-        return isSucess;
+        return isSuccess;
     }
 
     private static String readNfcV(NfcV nfcV) {
-        String result = DEAULTERROR;
+        String result = DEFAULT_ERROR;
         if (nfcV == null) {
             return result;
         }
@@ -124,7 +124,7 @@ public class NFCUtils {
     }
 
     private static String readMifareClassic(MifareClassic mfc) {
-        String result = DEAULTERROR;
+        String result = DEFAULT_ERROR;
         if (mfc == null)
             return result;
         try {
@@ -171,7 +171,7 @@ public class NFCUtils {
                         bIndex++;
                         // Stops at the first block whose trimmed text contains "[". That block is
                         // still kept in the result.
-                        if (!TextUtils.isEmpty(re) && re.contains(DEAULTSPLIT)) {
+                        if (!TextUtils.isEmpty(re) && re.contains(DEFAULT_SPLIT)) {
                             isBreak = true;
                             break;
                         }
@@ -180,7 +180,7 @@ public class NFCUtils {
                 } else {
                     // A single sector that rejects all three keys discards everything read so far
                     // and returns "-1".
-                    return DEAULTERROR;
+                    return DEFAULT_ERROR;
                 }
                 if (isBreak) {
                     break;
@@ -203,7 +203,7 @@ public class NFCUtils {
     }
 
     public static boolean writeMifareclassic(MifareClassic mfc, byte[] bytes) {
-        boolean isSucess = false;
+        boolean isSuccess = false;
         try {
             mfc.connect();
             boolean auth = false;
@@ -271,7 +271,7 @@ public class NFCUtils {
             }
             // Only IOException is caught here. An empty array writes nothing and returns true.
             mfc.close();
-            isSucess = true;
+            isSuccess = true;
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
@@ -281,6 +281,6 @@ public class NFCUtils {
                 e.printStackTrace();
             }
         }
-        return isSucess;
+        return isSuccess;
     }
 }
