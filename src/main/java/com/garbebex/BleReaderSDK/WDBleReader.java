@@ -185,14 +185,13 @@ public class WDBleReader
 		{
 			Log.i(TAG, "onConnectionStateChange  status=" + status+"  newState="+newState);
 			if(status==BluetoothGatt.GATT_SUCCESS){
-				// 2 and 0 are BluetoothProfile.STATE_CONNECTED and STATE_DISCONNECTED.
-				if (newState == 2)
+				if (newState == BluetoothProfile.STATE_CONNECTED)
 				{
 					Log.i(TAG, "Connected to GATT server.");
 					// Attempts to discover services after successful connection.
 					Log.i(TAG, "Attempting to start service discovery:" + mBleGatt.discoverServices());						
 				}
-				else if (newState == 0)
+				else if (newState == BluetoothProfile.STATE_DISCONNECTED)
 				{
 					Log.i(TAG, "Disconnected from GATT server.");
 					CloseGatt();
@@ -225,7 +224,7 @@ public class WDBleReader
 		public void onServicesDiscovered(BluetoothGatt gatt, int status)
 		{
 			Log.w(TAG, "onServicesDiscovered received: " + status);
-			if (status == 0)
+			if (status == BluetoothGatt.GATT_SUCCESS)
 			{
 				listService(gatt.getServices());
 				mHandler.obtainMessage(MSG_BLE_CONNECTED, status, 0, gatt).sendToTarget();
@@ -244,7 +243,7 @@ public class WDBleReader
 			Log.d(TAG, "onCharacteristicWrite received: " + status);
 			// A failed write stops the chain. The reader gets a partial command and the receive
 			// timeout ends the exchange.
-			if (status == 0)
+			if (status == BluetoothGatt.GATT_SUCCESS)
 			{
 				if (mSendOffset < mSendBuffer.length)
 				{
@@ -489,18 +488,17 @@ public class WDBleReader
 	 * missing or throws.
 	 */
 	private boolean refreshDeviceCache(BluetoothGatt gatt){
-		BluetoothGatt localBluetoothGatt = gatt;
 		try
 		{
-			Method localMethod = localBluetoothGatt.getClass().getMethod("refresh");
-			if (localMethod != null)
+			Method refresh = gatt.getClass().getMethod("refresh");
+			if (refresh != null)
 			{
-				boolean bool = ((Boolean) localMethod.invoke((BluetoothGatt) localBluetoothGatt)).booleanValue();	
+				boolean bool = ((Boolean) refresh.invoke(gatt)).booleanValue();	
 				Log.d(TAG, "refreshDeviceCache"+bool);
 				return bool;
 			}
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
 			Log.e(TAG, "An exception occured while refreshing device");
 		}

@@ -179,13 +179,13 @@ public class BluetoothScanner {
 
     private class DiscoveryReceiver extends BroadcastReceiver {
         @Override
-        public void onReceive(Context paramContext, Intent paramIntent) {
-            String str = paramIntent.getAction();
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
             if (!scanning) {
                 return;
             }
-            if (BluetoothDevice.ACTION_FOUND.equals(str)) {
-                BluetoothDevice searchedDevice = paramIntent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+            if (BluetoothDevice.ACTION_FOUND.equals(action)) {
+                BluetoothDevice searchedDevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                 Log.e("searchedDevice", "  " + searchedDevice.getName());
                 if (!isTargetDevice(searchedDevice.getName())) {
                     return;
@@ -194,17 +194,16 @@ public class BluetoothScanner {
                 // was found.
                 cancelTimeout();
                 notifyDeviceFound(searchedDevice);
-            } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(str)) {
+            } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
                 cancelTimeout();
                 if (callback == null) {
                     return;
                 }
                 callback.btSearchTimeOut();
                 scanning = false;
-            } else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(str)) {
-                int mState = paramIntent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1);
-                // 12 is BluetoothAdapter.STATE_ON.
-                if (mState == 12) {
+            } else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) {
+                int mState = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1);
+                if (mState == BluetoothAdapter.STATE_ON) {
                     scanWhenEnabled();
                     return;
                 }

@@ -52,13 +52,13 @@ public class BluetoothSearcher {
             // Outside discovery, only the adapter turning on is handled. This resumes the search
             // after start() asked the adapter to enable.
             if (discovering) {
-                if ("android.bluetooth.device.action.FOUND".equals(action)) {
-                    BluetoothDevice device = (BluetoothDevice) intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+                if (BluetoothDevice.ACTION_FOUND.equals(action)) {
+                    BluetoothDevice device = (BluetoothDevice) intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                     Log.e("BluetoothSearch", "device:" + device.getName());
                     if (matchDevice(device, 0, null) != null) {
                         addDevice(device);
                     }
-                } else if ("android.bluetooth.adapter.action.DISCOVERY_FINISHED".equals(action)) {
+                } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
                     // Restart discovery for the remaining rounds before reporting completion
                     if (discoveryRounds-- > 0) {
                         // start() sets the count to 2, so discovery runs up to three times before
@@ -69,9 +69,8 @@ public class BluetoothSearcher {
                         callback.onDiscoveryFinished();
                     }
                 }
-            } else if ("android.bluetooth.adapter.action.STATE_CHANGED".equals(action)
-                    && intent.getIntExtra("android.bluetooth.adapter.extra.STATE", -1) == 12) {
-                // 12 is BluetoothAdapter.STATE_ON
+            } else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)
+                    && intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1) == BluetoothAdapter.STATE_ON) {
                 connectSavedDevice();
             }
         }
@@ -143,9 +142,9 @@ public class BluetoothSearcher {
     public void init(Context context, SearchCallback callback) {
         this.receiver = new SearchReceiver();
         IntentFilter filter = new IntentFilter();
-        filter.addAction("android.bluetooth.device.action.FOUND");
-        filter.addAction("android.bluetooth.adapter.action.DISCOVERY_FINISHED");
-        filter.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
+        filter.addAction(BluetoothDevice.ACTION_FOUND);
+        filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
+        filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         context.registerReceiver(this.receiver, filter);
         this.adapter = BluetoothAdapter.getDefaultAdapter();
         this.devices = new ArrayList<>();
