@@ -11,7 +11,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.nortalor.cardreader.eslinklibruary.Enums.CardType;
 import com.nortalor.cardreader.eslinklibruary.bluetooth.BluetoothUtilCallBack;
 import com.nortalor.cardreader.eslinklibruary.callback.Callback;
-import com.nortalor.cardreader.eslinklibruary.callback.CardTypeback;
+import com.nortalor.cardreader.eslinklibruary.callback.CardTypeCallback;
 import com.nortalor.cardreader.eslinklibruary.callback.OrderCallback;
 import com.nortalor.cardreader.eslinklibruary.callback.ReadCallback;
 import com.nortalor.cardreader.eslinklibruary.callback.ResetCallback;
@@ -47,7 +47,7 @@ public class CardreaderUtil {
 
     ResetCallback initCallback;
     ScanCallback scanCallback;
-    ResetCallback connecCallback;
+    ResetCallback connectCallback;
 
 
     /**
@@ -104,21 +104,21 @@ public class CardreaderUtil {
 
         @Override
         public void connectFailed(String msg) {
-            connecCallback.callback(false, "msg", false, null);
+            connectCallback.callback(false, "msg", false, null);
         }
 
         @Override
         public void deviceConnected(BluetoothDevice device) {
             if (isInit) {
                 // During init, a connection goes straight on to the card reset. The result is
-                // reported through initCallback, not connecCallback.
+                // reported through initCallback, not connectCallback.
                 reset(cardType, isReverse, initCallback, device.getName());
             } else {
                 // Outside init, connect success is posted to the main thread.
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        connecCallback.callback(true, "设备连接成功", false, device.getName());
+                        connectCallback.callback(true, "设备连接成功", false, device.getName());
                     }
                 });
 
@@ -226,16 +226,16 @@ public class CardreaderUtil {
      * @param type
      * @param zone
      * @param password
-     * @param seperate
+     * @param separate
      * @param reverse
      * @param callback
      */
-    public void verifyPwdWithErrorCount(CardType type, int zone, String password, boolean seperate, boolean reverse, Callback callback) {
-        // Checks the error count first. seperate true sends 0 and false sends 1. The password is
+    public void verifyPwdWithErrorCount(CardType type, int zone, String password, boolean separate, boolean reverse, Callback callback) {
+        // Checks the error count first. separate true sends 0 and false sends 1. The password is
         // only submitted if that step succeeds; otherwise its failure message is returned.
-        StepInfo info = watchCardReader.verifyPin(type, reverse, zone, seperate ? 0 : 1);
+        StepInfo info = watchCardReader.verifyPin(type, reverse, zone, separate ? 0 : 1);
         if (info.success) {
-            info = watchCardReader.verifyPinWithData(type, reverse, zone, seperate, password);
+            info = watchCardReader.verifyPinWithData(type, reverse, zone, separate, password);
         }
         callback.callback(info.success, info.message);
     }
@@ -247,11 +247,11 @@ public class CardreaderUtil {
      * @param zone
      * @param newpassword
      * @param reverse
-     * @param seperate
+     * @param separate
      * @param callback
      */
-    public void modifyPwd(CardType type, int zone, String newpassword, boolean reverse, boolean seperate, Callback callback) {
-        StepInfo info = watchCardReader.changePin(type, reverse, zone, seperate, newpassword);
+    public void modifyPwd(CardType type, int zone, String newpassword, boolean reverse, boolean separate, Callback callback) {
+        StepInfo info = watchCardReader.changePin(type, reverse, zone, separate, newpassword);
         callback.callback(info.success, info.message);
     }
 
@@ -261,11 +261,11 @@ public class CardreaderUtil {
      * @param type
      * @param zone
      * @param reverse
-     * @param seperate
+     * @param separate
      * @param callback
      */
-    public void getVerifyErrorCount(CardType type, int zone, boolean reverse, boolean seperate, VerifyWrongTimeCallback callback) {
-        StepInfo info = watchCardReader.verifyPin(type, reverse, zone, seperate ? 0 : 1);
+    public void getVerifyErrorCount(CardType type, int zone, boolean reverse, boolean separate, VerifyWrongTimeCallback callback) {
+        StepInfo info = watchCardReader.verifyPin(type, reverse, zone, separate ? 0 : 1);
         // The remaining count is parsed from the card data as a decimal number.
         callback.callback(info.success, info.message, StringUtils.safeValueOf(info.getCardData(), 10));
     }
@@ -314,7 +314,7 @@ public class CardreaderUtil {
      * @param callback
      */
     public void connect(int searchTimeout, BluetoothDevice device, ResetCallback callback) {
-        connecCallback = callback;
+        connectCallback = callback;
         watchCardReader.connect(device, searchTimeout);
     }
 
@@ -323,7 +323,7 @@ public class CardreaderUtil {
      *
      * @param callback
      */
-    public void getCardType(CardTypeback callback) {
+    public void getCardType(CardTypeCallback callback) {
         StepInfo info = watchCardReader.resetCardInfo();
         callback.callback(info.success, info.getInfo() == null ? null : (CardType) info.getInfo(), info.getErrorCode(), info.getMessage());
     }
@@ -346,14 +346,14 @@ public class CardreaderUtil {
             public void run() {
                 Map<String, String> map = new HashMap<>(1);
                 map.put("deviceInfo", deviceInfo);
-                Response roomRespone = HttpClientUtil.executeSync("dll/validateDevice", map);
+                Response response = HttpClientUtil.executeSync("dll/validateDevice", map);
                 boolean success = false;
                 String msg = "";
                 // Success needs a successful HTTP status, a parsed body, responseSuccess() and
                 // isSuccess(). Any exception leaves the result false with an empty message.
-                if (roomRespone != null && roomRespone.isSuccessful()) {
+                if (response != null && response.isSuccessful()) {
                     try {
-                        String result = roomRespone.body().string();
+                        String result = response.body().string();
                         Log.e("返回参数---->", result);
                         BaseResult baseResult = JSONObject.parseObject(result, BaseResult.class);
                         if (baseResult != null) {
@@ -430,13 +430,13 @@ public class CardreaderUtil {
      * @param type     卡类型
      * @param zone
      * @param password
-     * @param seperate
+     * @param separate
      * @param reverse  是否反向
      * @param callback
      */
-    public void verifyPwd(CardType type, int zone, String password, boolean seperate, boolean reverse, Callback callback) {
+    public void verifyPwd(CardType type, int zone, String password, boolean separate, boolean reverse, Callback callback) {
 
-        StepInfo info = watchCardReader.verifyPinWithData(type, reverse, zone, seperate, password);
+        StepInfo info = watchCardReader.verifyPinWithData(type, reverse, zone, separate, password);
 
         callback.callback(info.isSuccess(), info.getMessage());
     }

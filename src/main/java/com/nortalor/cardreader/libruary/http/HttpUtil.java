@@ -57,10 +57,10 @@ public class HttpUtil {
         String sign;
         // Epoch milliseconds. The same value is signed and sent as the timeStap header, so the two
         // must match.
-        String timeStap = String.valueOf(new Date().getTime());
+        String timestamp = String.valueOf(new Date().getTime());
         String _version = version;
         try {
-            sign = SignUtils.sign(name, pwd, timeStap);
+            sign = SignUtils.sign(name, pwd, timestamp);
         } catch (Exception e) {
             e.printStackTrace();
             if (errorCallback != null) {
@@ -70,7 +70,7 @@ public class HttpUtil {
             return null;
         }
         // The path is appended to ApiEndpoints.baseUrl with no separator added.
-        return new Request.Builder().url(ApiEndpoints.baseUrl.concat(url)).header("sign", sign).header("name", name).header("pwd", pwd).header("timeStap", timeStap).header("version", _version).header("clientType", "1").header("projectType", projectType).header("userId", "").post(requestBody).build();
+        return new Request.Builder().url(ApiEndpoints.baseUrl.concat(url)).header("sign", sign).header("name", name).header("pwd", pwd).header("timeStap", timestamp).header("version", _version).header("clientType", "1").header("projectType", projectType).header("userId", "").post(requestBody).build();
     }
 
     /**
@@ -78,7 +78,7 @@ public class HttpUtil {
      * failure. Any response, including error statuses, is returned and must be closed by the
      * caller.
      */
-    public static Response post2(String url, Map<String, String> params) {
+    public static Response post(String url, Map<String, String> params) {
         Request request = buildFormRequest(url, params, null);
         if (request == null) {
             return null;

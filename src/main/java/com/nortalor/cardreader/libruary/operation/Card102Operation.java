@@ -113,14 +113,14 @@ public class Card102Operation extends CardOperation {
   private StepInfo writeByResult(WriteCardMessResult result) {
     StepInfo stepInfo = new StepInfo();
     //check null
-    String result1 = result.getData();
-    if (result1 == null||result1.length() == 0) {
+    String resultData = result.getData();
+    if (resultData == null||resultData.length() == 0) {
       stepInfo.setSuccess(false);
       stepInfo.setMessage("写卡数据错误");
       return stepInfo;
     }
     String toHexString;
-    String[] results = result1.split("@");
+    String[] results = resultData.split("@");
     toHexString = results[0];
 
     if (toHexString == null||toHexString.length() == 0) {

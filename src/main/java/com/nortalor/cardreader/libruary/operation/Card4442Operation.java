@@ -101,7 +101,7 @@ public class Card4442Operation extends CardOperation {
                         this.cardData = stepInfo.getCardData();
                         break;
                     case INIT:
-                        stepInfo = initCard2();
+                        stepInfo = initCard();
                         break;
                     case SYN:
                         stepInfo = CardService.initCardType(this.cardType, null);
@@ -160,7 +160,7 @@ public class Card4442Operation extends CardOperation {
      * Activates only if the reader's last step succeeded; otherwise that failed step is returned
      * as is.
      */
-    private StepInfo initCard2() {
+    private StepInfo initCard() {
         StepInfo reset = this.cardReader.getLastStep();
         if (reset.isSuccess()) {
             return this.cardReader.activateCard(this.cardType);

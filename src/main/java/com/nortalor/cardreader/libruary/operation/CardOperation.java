@@ -374,10 +374,10 @@ public abstract class CardOperation {
 
     StepInfo stepInfo = new StepInfo();
     stepInfo.setSuccess(false);
-    String restul = result.getData();
+    String resultData = result.getData();
     String[] places;
-    if (restul != null && restul.length() != 0 ) {
-      places = restul.split("@");
+    if (resultData != null && resultData.length() != 0 ) {
+      places = resultData.split("@");
     } else {
       stepInfo.setMessage("服务器未返回密码");
       return stepInfo;

@@ -57,7 +57,7 @@ public class CardService {
         if (params.getExt() != null) {
             paraMap.put("ext", params.getExt());
         }
-        Response response = HttpUtil.post2(ApiEndpoints.getMakeCardPath(), paraMap);
+        Response response = HttpUtil.post(ApiEndpoints.getMakeCardPath(), paraMap);
         if (response != null && response.isSuccessful()) {
             try {
                 String res = response.body().string();
@@ -94,7 +94,7 @@ public class CardService {
         //请求服务端获取卡配置信息
         Map<String, String> paraMap = new HashMap<String, String>();
         paraMap.put("flag",flag);
-        Response response = HttpUtil.post2(ApiEndpoints.getAreaDataPath(), paraMap);
+        Response response = HttpUtil.post(ApiEndpoints.getAreaDataPath(), paraMap);
         if (response != null && response.isSuccessful()) {
             try {
                 String res = response.body().string();
@@ -138,7 +138,7 @@ public class CardService {
         if (readWriteParams.getExt() != null) {
             paraMap.put("ext", readWriteParams.getExt());
         }
-        Response response = HttpUtil.post2(ApiEndpoints.getPasswordPath(), paraMap);
+        Response response = HttpUtil.post(ApiEndpoints.getPasswordPath(), paraMap);
         if (response != null && response.isSuccessful()) {
             try {
                 String res = response.body().string();
@@ -182,7 +182,7 @@ public class CardService {
         if (readWriteParams.getExt() != null) {
             paraMap.put("ext", readWriteParams.getExt());
         }
-        Response response = HttpUtil.post2(ApiEndpoints.getReadCardPath(), paraMap);
+        Response response = HttpUtil.post(ApiEndpoints.getReadCardPath(), paraMap);
         if (response != null && response.isSuccessful()) {
             try {
                 String res = response.body().string();
@@ -248,7 +248,7 @@ public class CardService {
         if (readWriteParams.getExt() != null) {
             paraMap.put("ext", readWriteParams.getExt());
         }
-        Response response = HttpUtil.post2(ApiEndpoints.getWriteCardPath(), paraMap);
+        Response response = HttpUtil.post(ApiEndpoints.getWriteCardPath(), paraMap);
         if (response != null && response.isSuccessful()) {
             try {
                 String res = response.body().string();
