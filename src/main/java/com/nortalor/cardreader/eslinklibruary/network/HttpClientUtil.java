@@ -90,8 +90,7 @@ public class HttpClientUtil {
             }
         }
         // 创建请求
-        Request request = buildRequest(url, builder.build(), callBack);
-        return request;
+        return buildRequest(url, builder.build(), callBack);
 
     }
 

@@ -30,8 +30,7 @@ public class SignUtils {
         sb.append(tmp);
         sb.append(arrs[1]);
         sb.append(pwd);
-        String sign = md5(sb.toString(), "UTF-8");
-        return sign;
+        return md5(sb.toString(), "UTF-8");
     }
 
     public static String md5(String str, String charset) throws UnsupportedEncodingException, NoSuchAlgorithmException {
