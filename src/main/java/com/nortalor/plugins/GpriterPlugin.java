@@ -2,6 +2,7 @@ package com.nortalor.plugins;
 
 import android.Manifest;
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
@@ -72,7 +73,7 @@ public class GpriterPlugin extends CordovaPlugin {
     private int timeOut = 0;
     private static final long DEFAULT_SCAN_PERIOD = 10;
 
-    private MyTask stopRunnable = new MyTask();
+    private StopSearchTask stopRunnable = new StopSearchTask();
     private Timer timer;
 
     /**
@@ -111,7 +112,7 @@ public class GpriterPlugin extends CordovaPlugin {
                     GpriterPlugin.isPrinting = false;
                 }
                 isScanning = false; 
-                romoveTimeOutTask();
+                removeTimeOutTask();
             }
         }
 
@@ -127,18 +128,18 @@ public class GpriterPlugin extends CordovaPlugin {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (action.equals("action_connect_state")) {
+            if (action.equals(DeviceConnFactoryManager.ACTION_CONN_STATE)) {
                 Log.d("aaaa", "====== receiver DeviceConnFactoryManager.ACTION_CONN_STATE =============");
-                int state = intent.getIntExtra("state", -1);
-                intent.getIntExtra("id", -1);
+                int state = intent.getIntExtra(DeviceConnFactoryManager.STATE, -1);
+                intent.getIntExtra(DeviceConnFactoryManager.DEVICE_ID, -1);
                 switch (state) {
-                    case 144: // disconnected
+                    case DeviceConnFactoryManager.CONN_STATE_DISCONNECT:
                         Log.d("aaaa", "====== receiver DeviceConnFactoryManager.CONN_STATE_DISCONNECT =============");
                         break;
-                    case 288: // connecting
+                    case DeviceConnFactoryManager.CONN_STATE_CONNECTING:
                         Log.d("aaaa", "====== receiver DeviceConnFactoryManager.CONN_STATE_CONNECTING =============");
                         break;
-                    case 576: // connection failed
+                    case DeviceConnFactoryManager.CONN_STATE_FAILED:
                         Log.d("aaaa", "====== receiver DeviceConnFactoryManager.CONN_STATE_FAILED =============");
                         if (failCount > 0) {
                             failCount--;
@@ -150,7 +151,7 @@ public class GpriterPlugin extends CordovaPlugin {
                             GpriterPlugin.isPrinting = false;
                         }
                         break;
-                    case 1152: // connected
+                    case DeviceConnFactoryManager.CONN_STATE_CONNECTED:
                         Log.d("aaaa", "====== receiver DeviceConnFactoryManager.CONN_STATE_CONNECTED =============");
                         Log.d("aaaa", "====== 可以发送打印 =============");
                         failCount = 3;
@@ -163,11 +164,11 @@ public class GpriterPlugin extends CordovaPlugin {
                         });
                         // Printing starts only here, after the port reports connected, and reuses
                         // the same callback and raw args.
-                        GprinterUtil gpriterUtil = new GprinterUtil(cordova,cbCtx,printArgs);
-                        gpriterUtil.print();
+                        GprinterUtil gprinterUtil = new GprinterUtil(cordova,cbCtx,printArgs);
+                        gprinterUtil.print();
                         break;
                 }
-            }else if (action.equals("action_query_printer_state")) {
+            }else if (action.equals(DeviceConnFactoryManager.ACTION_QUERY_PRINTER_STATE)) {
                 Log.d("aaaa", "========打印结束标志===========");
                 cbCtx.success("打印完成");
                 GpriterPlugin.isPrinting = false;
@@ -223,8 +224,8 @@ public class GpriterPlugin extends CordovaPlugin {
     private void startSearch() {
         isPrinting = true;
 
-        IntentFilter filter = new IntentFilter("action_connect_state");
-        filter.addAction("action_query_printer_state");
+        IntentFilter filter = new IntentFilter(DeviceConnFactoryManager.ACTION_CONN_STATE);
+        filter.addAction(DeviceConnFactoryManager.ACTION_QUERY_PRINTER_STATE);
         // an earlier call that failed left it registered, and a second registration would print twice
         unregisterQuietly(receiver);
         cordova.getActivity().registerReceiver(receiver, filter);
@@ -335,7 +336,7 @@ public class GpriterPlugin extends CordovaPlugin {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_ENABLE_BT) {
-            if (resultCode == cordova.getActivity().RESULT_OK) {
+            if (resultCode == Activity.RESULT_OK) {
                 Log.d("aaaa", "======onActivityResult ========== 蓝牙已经打开 =============");
                 getDeviceList();
             } else {
@@ -384,7 +385,7 @@ public class GpriterPlugin extends CordovaPlugin {
 
     /**
      * Restarts any discovery already running, then schedules the timeout. Timer and task are
-     * rebuilt after romoveTimeOutTask nulls them, because a cancelled Timer or TimerTask cannot be
+     * rebuilt after removeTimeOutTask nulls them, because a cancelled Timer or TimerTask cannot be
      * scheduled again.
      */
     private void discoveryDevice() {
@@ -399,7 +400,7 @@ public class GpriterPlugin extends CordovaPlugin {
         }
 
         if (stopRunnable == null) {
-            this.stopRunnable = new MyTask();
+            this.stopRunnable = new StopSearchTask();
         }
 
         // Example: timeOut 15 gives 15000 ms; timeOut 0 with the default gives 10000 ms. A custom
@@ -452,8 +453,8 @@ public class GpriterPlugin extends CordovaPlugin {
      * Fires scanTimeOut seconds after discovery starts: stops discovery, reports a timeout and
      * clears the busy flag.
      */
-    public class MyTask extends TimerTask {
-        @TargetApi(18)
+    public class StopSearchTask extends TimerTask {
+        @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
         @Override
         public void run() {
             Log.e(TAG, "stopSearch");
@@ -470,7 +471,7 @@ public class GpriterPlugin extends CordovaPlugin {
     /**
      * cancel the timer stopRunnable
      */
-    private void romoveTimeOutTask() {
+    private void removeTimeOutTask() {
 
         if(stopRunnable != null){
             stopRunnable.cancel();

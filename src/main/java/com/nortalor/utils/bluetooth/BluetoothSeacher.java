@@ -146,13 +146,13 @@ public class BluetoothSeacher {
         }catch (Exception e){
             e.printStackTrace();
         }
-        romoveTimeOutTask();
+        removeTimeOutTask();
         broadcastReceiver = null;
         mBluetoothAdapter = null;
         deviceList = null;
     }
-    private void romoveTimeOutTask(){//删除搜索任务
-        Log.e("aaaa","=========    romoveTimeOutTask      =================");
+    private void removeTimeOutTask(){//删除搜索任务
+        Log.e("aaaa","=========    removeTimeOutTask      =================");
         if(stopRunnable != null){
             stopRunnable.cancel();
             stopRunnable = null;
@@ -235,7 +235,7 @@ public class BluetoothSeacher {
     private void scan(){
         if (timer != null){
             // A TimerTask cannot be scheduled twice, so each scan gets a new one. Once
-            // romoveTimeOutTask has run, timer is null, and later scans on this instance have no
+            // removeTimeOutTask has run, timer is null, and later scans on this instance have no
             // timeout.
             stopRunnable = new StopTask();
             timer.schedule(stopRunnable, scanTimeOut*1000);
@@ -300,7 +300,7 @@ public class BluetoothSeacher {
         // stopSearchDevice clears the list again, so the found device reaches the caller only
         // through btSearched.
         stopSearchDevice();
-        romoveTimeOutTask();
+        removeTimeOutTask();
         if(callback != null){
             callback.btSearched(device);
         }
@@ -349,7 +349,7 @@ public class BluetoothSeacher {
                         mBluetoothAdapter.startDiscovery();
                     }else{//超过搜索次数
                         // Discovery ending without a match ends the search as its timeout does.
-                        romoveTimeOutTask();
+                        removeTimeOutTask();
                         isSearching = false;
                         callback.btCountdown();
                         dismiss();
