@@ -44,8 +44,7 @@ public class PrintInfoPlugin extends CordovaPlugin {
             }
 
             latticePrinter.setOnEventListener(new IPrint.OnEventListener() {
-                public void onEvent(int what, String in) {
-                    String info = in;
+                public void onEvent(int what, String info) {
                     String message = PrintUtil.getPrintErrorInfo(what, info);
                     Log.d("aaaa", "======latticePrinter=====onEvent======message:"+message+"=================");
                 }

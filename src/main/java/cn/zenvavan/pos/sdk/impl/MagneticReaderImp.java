@@ -323,8 +323,7 @@ final class MagneticReaderImp implements MagneticReader {
 
 		// 第二磁道数据的起始位置
 		int start = 88 + 2;
-		String mRs = decodeIdByMagcardTrackBData(Arrays.copyOfRange(dat, start, start + 88));
-		return mRs;
+		return decodeIdByMagcardTrackBData(Arrays.copyOfRange(dat, start, start + 88));
 	}
 
 	private static String[] decode(byte[] dat) {
