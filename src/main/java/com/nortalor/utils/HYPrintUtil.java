@@ -167,9 +167,8 @@ public class HYPrintUtil {
                 final int fontSize = printInfo.getSize();
                 int fontstyle = printInfo.getFontstyle();
                 int feedLines = printInfo.getNewlineNum();
-                int plintFlag = printInfo.getCutoffline();
+                int cutoffLineFlag = printInfo.getCutoffline();
                 int contenttype = printInfo.getContenttype();
-                final String printContent2 = printContent;
                 if (contenttype == 0) {//标识为字符类型
                     printLineStrByStyle(printContent, fontSize, locationFlag, fontstyle);
                 } else if (1 == contenttype&&!TextUtils.isEmpty(printContent)) {
@@ -179,7 +178,7 @@ public class HYPrintUtil {
                     context.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            printImage(context, pAct, curPosition, printContent2);
+                            printImage(context, pAct, curPosition, printContent);
                         }
                     });
                 } else if (2 == contenttype) {
@@ -187,7 +186,7 @@ public class HYPrintUtil {
                 } else if (3 == contenttype) {
                     HPRTPrinterHelper.PrintQRCode(printContent, 7, 48, 1);
                 }
-                if (!isPic && plintFlag == 1) {
+                if (!isPic && cutoffLineFlag == 1) {
                     printCutOffLine();
                 }
                 if (!isPic && feedLines > 0) {
@@ -327,15 +326,15 @@ public class HYPrintUtil {
         } else if (3 == sizeFlag) {
             size = 2;
         }
-        boolean blodFlag = false;
+        boolean boldFlag = false;
         if (1 == boldflag) {
-            blodFlag = true;
+            boldFlag = true;
         }
         int alignFlag = 0;
         if (locationFlag >= 0 && locationFlag <= 2) {
             alignFlag = locationFlag;
         }
-        HPRTPrinterHelper.PrintText(alignFlag, blodFlag, false, false, size, printContent);
+        HPRTPrinterHelper.PrintText(alignFlag, boldFlag, false, false, size, printContent);
     }
 
     private static void printCutOffLine() throws Exception {

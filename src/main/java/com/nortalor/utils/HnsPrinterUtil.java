@@ -150,8 +150,7 @@ public class HnsPrinterUtil {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case MESSAGE_STATE_CHANGE:
-                       // 3: 已连接
-                       if(msg.arg1 == 3){
+                       if(msg.arg1 == HnsBluetoothService.STATE_CONNECTED){
                            Log.e("aaaaa", "===========sendPrintMsg   2   ======================");
                            sendPrintMsg();
                        }

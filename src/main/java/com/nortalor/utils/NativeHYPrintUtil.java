@@ -187,7 +187,7 @@ public class NativeHYPrintUtil {
                 //打印完成后空行数
                 int feedLines = printInfo.getNewlineNum();
                 //内容打印完成后是否打印间隔线(打印间隔线：1,不打印间隔线：0)
-                int plintFlag = printInfo.getCutoffline();
+                int cutoffLineFlag = printInfo.getCutoffline();
                 int contenttype = printInfo.getContenttype();
 
                 //是否打印完成本行
@@ -219,7 +219,7 @@ public class NativeHYPrintUtil {
                 }
                 // contentFlag is always 1 here, so the separator prints exactly when cutoffline is
                 // 1.
-                if (!isPic && contentFlag == plintFlag) {//内容全部打印完成后再打印间隔线
+                if (!isPic && contentFlag == cutoffLineFlag) {//内容全部打印完成后再打印间隔线
                     printCutOffLine();
                 }
 
@@ -366,9 +366,9 @@ public class NativeHYPrintUtil {
             size = 2;
         }
         //加粗
-        boolean blodFlag = false;
+        boolean boldFlag = false;
         if (1 == boldflag) {
-            blodFlag = true;
+            boldFlag = true;
         }
         //打印方位
         int location = 0;
@@ -376,7 +376,7 @@ public class NativeHYPrintUtil {
         if (locationFlag >= 0 && locationFlag <= 2) {
             location = locationFlag;
         }
-        HPRTPrinterHelper.PrintText(location, blodFlag, false, false, 
+        HPRTPrinterHelper.PrintText(location, boldFlag, false, false, 
                 size, printContent);
     }
 

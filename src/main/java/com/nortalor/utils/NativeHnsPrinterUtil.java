@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.nortalor.entity.GprinterInfo;
 import com.nortalor.plugins.NativePageActivity;
 import com.nortalor.utils.bluetooth.BluetoothSeacher;
+import com.nortalor.utils.hnsprint.HnsBluetoothService;
 import com.nortalor.utils.hnsprint.NativeHnsBluetoothService;
 
 import java.util.List;
@@ -162,12 +163,12 @@ public class NativeHnsPrinterUtil {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    // Connecting completes asynchronously, so the change to state 3 is what
+                    // Connecting completes asynchronously, so the change to STATE_CONNECTED is what
                     // triggers sending after mService.connect.
                     case MESSAGE_STATE_CHANGE:
                         switch (msg.arg1) {
-                            //蓝牙已经连接(3)，就发送打印消息
-                            case 3:
+                            //蓝牙已经连接，就发送打印消息
+                            case HnsBluetoothService.STATE_CONNECTED:
                                 Log.e("aaaaa", "===========sendPrintMsg   2   ======================");
                                 //发送打印数据
                                 sendPrintMsg();

@@ -18,6 +18,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.nortalor.entity.GprinterInfo;
 import com.nortalor.utils.Spiritprint.SpiritPrinterHelper;
 import com.nortalor.utils.bluetooth.BluetoothSeacher;
+import com.printer.sdk.PrinterConstants;
 import com.printer.sdk.PrinterInstance;
 
 import java.lang.reflect.InvocationTargetException;
@@ -164,18 +165,18 @@ public class SpiritPrinterUtil {
             @SuppressLint("ShowToast")
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    // 101 starts printing; 102 and 104 report failure and release everything; 103
-                    // only clears the connected flag.
-                    case 101:
+                    // SUCCESS starts printing; FAILED and 104 report failure and release everything;
+                    // CLOSED only clears the connected flag.
+                    case PrinterConstants.Connect.SUCCESS:
                         Log.d("aaaa", "====  PrinterConstants.Connect.SUCCESS  ====");
                         isConnected = true;
                         sendPrintMsg();
                         break;
-                    case 102:
+                    case PrinterConstants.Connect.FAILED:
                         cbCtx.error("蓝牙连接失败");
                         releasePrinter();
                         break;
-                    case 103:
+                    case PrinterConstants.Connect.CLOSED:
                         isConnected = false;
                         break;
                     case 104:

@@ -18,6 +18,7 @@ import com.hdl.myhttputils.MyHttpUtils;
 import com.hdl.myhttputils.bean.CommCallback;
 import com.nortalor.entity.GprinterInfo;
 import com.nortalor.utils.BitmapUtils;
+import com.nortalor.utils.SpiritPrinterUtil;
 import com.printer.sdk.Barcode;
 import com.printer.sdk.PrinterConstants;
 import com.printer.sdk.PrinterInstance;
@@ -32,8 +33,8 @@ import java.util.List;
 /**
  * Prints the entries of a contentList one at a time. Text, barcode and empty entries move straight
  * on to the next. An image entry resumes the chain only after its download and background printing
- * finish. Results reach mHandler: what 8 carries an error text under "toast", and what 3 arrives
- * 4000 ms after the last entry.
+ * finish. Results reach mHandler: PRINT_FAIL carries an error text under TOAST, and
+ * MESSAGE_WRITE arrives 4000 ms after the last entry.
  */
 public class SpiritPrinterHelper {
     public final static int WIDTH_PIXEL = 384;
@@ -164,7 +165,7 @@ public class SpiritPrinterHelper {
                 printLine(4);
                 if (mHandler != null) {
                     Message msgMessage = new Message();
-                    msgMessage.what = 3;
+                    msgMessage.what = SpiritPrinterUtil.MESSAGE_WRITE;
                     mHandler.sendMessageDelayed(msgMessage, 4000);
                 }
             }
@@ -177,9 +178,9 @@ public class SpiritPrinterHelper {
     private void sendErrorMsg(String errorMsg) {
         // Without a handler, errors are dropped silently.
         if (mHandler == null) return;
-        Message msg = mHandler.obtainMessage(8);
+        Message msg = mHandler.obtainMessage(SpiritPrinterUtil.PRINT_FAIL);
         Bundle bundle = new Bundle();
-        bundle.putString("toast", errorMsg);
+        bundle.putString(SpiritPrinterUtil.TOAST, errorMsg);
         msg.setData(bundle);
         mHandler.sendMessage(msg);
     }
