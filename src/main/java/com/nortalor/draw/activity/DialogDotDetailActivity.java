@@ -88,7 +88,7 @@ public class DialogDotDetailActivity extends Activity implements View.OnClickLis
 
     private LRecyclerView mRecyclerView;
 
-    private RelativeLayout deviceTypeLLl, rl_record;
+    private RelativeLayout deviceTypeLL, rl_record;
 
     private TextView tvLng, tvLat, add_range, tvDeviceType;
     private FlexboxLayout flexboxlayout;
@@ -169,7 +169,7 @@ public class DialogDotDetailActivity extends Activity implements View.OnClickLis
 
         list = (LinearLayout) findViewById(R.id.list);
 
-        deviceTypeLLl = (RelativeLayout) findViewById(R.id.deviceTypeLL);
+        deviceTypeLL = (RelativeLayout) findViewById(R.id.deviceTypeLL);
         tvDeviceType = (TextView) findViewById(R.id.deviceType);
 
         nodeTypeLL = (RelativeLayout) findViewById(R.id.nodeTypeLL);
@@ -435,7 +435,7 @@ public class DialogDotDetailActivity extends Activity implements View.OnClickLis
                             editText.setText(object.getString(dotDetailPojo.getResponseDesc()));
                             // dn阀门尺寸 特殊处理
                             if (dotDetailPojo.getRequestParam().equals(dotDetailPojo.getResponseDesc()) && dotDetailPojo.getType() == 3) {
-                                editText.setText(HttpDataUtil.stringStringMap.get(object.getString(dotDetailPojo.getResponseDesc()) + dotDetailPojo.getRequestParam()) == null ? "" : HttpDataUtil.stringStringMap.get(object.getString(dotDetailPojo.getResponseDesc()) + dotDetailPojo.getRequestParam()));
+                                editText.setText(HttpDataUtil.submissionMap.get(object.getString(dotDetailPojo.getResponseDesc()) + dotDetailPojo.getRequestParam()) == null ? "" : HttpDataUtil.submissionMap.get(object.getString(dotDetailPojo.getResponseDesc()) + dotDetailPojo.getRequestParam()));
                             }
 
                         }
@@ -602,7 +602,7 @@ public class DialogDotDetailActivity extends Activity implements View.OnClickLis
             }
             mParam.put(dotDetailPojo.getRequestParam(), editText.getText().toString());
             // Picker rows are sent as the value mapped from their displayed text in
-            // stringStringMap. This overwrites the raw text put just above, and sends "" when the
+            // submissionMap. This overwrites the raw text put just above, and sends "" when the
             // text has no mapping.
             if (dotDetailPojo.getType() == 3) {
                 mParam.put(dotDetailPojo.getRequestParam(), MapUtil.submissionCode(dotDetailPojo.getRequestParam(), editText.getText().toString()));
@@ -667,7 +667,7 @@ public class DialogDotDetailActivity extends Activity implements View.OnClickLis
             }
             param.put(dotDetailPojo.getRequestParam(), editText.getText().toString());
             if (dotDetailPojo.getType() == 3) {
-                param.put(dotDetailPojo.getRequestParam(), HttpDataUtil.stringStringMap.get(editText.getText().toString()) == null ? "" : HttpDataUtil.stringStringMap.get(editText.getText().toString()));
+                param.put(dotDetailPojo.getRequestParam(), HttpDataUtil.submissionMap.get(editText.getText().toString()) == null ? "" : HttpDataUtil.submissionMap.get(editText.getText().toString()));
             }
         }
 
@@ -786,13 +786,13 @@ public class DialogDotDetailActivity extends Activity implements View.OnClickLis
 
         // 设备类型与节点类型不可修改
         boolean b = false;
-        Drawable drawable1 = b ? this.drawable : null;
-        deviceTypeLLl.setEnabled(b);
-        deviceTypeLLl.setFocusable(b);
-        deviceTypeLLl.setFocusableInTouchMode(b);
-        tvDeviceType.setCompoundDrawables(null, null, drawable1, null);
+        Drawable editIcon = b ? this.drawable : null;
+        deviceTypeLL.setEnabled(b);
+        deviceTypeLL.setFocusable(b);
+        deviceTypeLL.setFocusableInTouchMode(b);
+        tvDeviceType.setCompoundDrawables(null, null, editIcon, null);
 
-        tvNodeType.setCompoundDrawables(null, null, drawable1, null);
+        tvNodeType.setCompoundDrawables(null, null, editIcon, null);
 
         // Edit mode shows the add control and rebuilds the tags with edit and delete buttons; view
         // mode shows read-only tags.

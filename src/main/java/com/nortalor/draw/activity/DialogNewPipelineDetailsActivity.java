@@ -216,9 +216,7 @@ public class DialogNewPipelineDetailsActivity extends Activity implements View.O
 	private String dataForm(Date date) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
 
-		String data = sdf.format(date);
-
-		return data;
+		return sdf.format(date);
 	}
 
 	private void showAlertDialog(final String[] strings,
@@ -244,9 +242,9 @@ public class DialogNewPipelineDetailsActivity extends Activity implements View.O
 		iv_camera1.setFocusable(state);
 		iv_camera2.setFocusable(state);
 
-		Drawable drawable1 = null;
+		Drawable editIcon = null;
 		if (state) {
-			drawable1 = drawable;
+			editIcon = drawable;
 		}
 
 		int childCount = list.getChildCount();
@@ -260,7 +258,7 @@ public class DialogNewPipelineDetailsActivity extends Activity implements View.O
 			gasDotDetailPojo = (GasDotDetailPojo) linearLayout.getTag();
 			if (gasDotDetailPojo.getType() == 3
 					|| gasDotDetailPojo.getType() == 4) {
-				editText.setCompoundDrawables(null, null, drawable1, null);
+				editText.setCompoundDrawables(null, null, editIcon, null);
 				// This overrides the focusable state set above, so picker rows react only through
 				// their click listener, even when editable.
 				editText.setFocusable(false);
@@ -324,7 +322,7 @@ public class DialogNewPipelineDetailsActivity extends Activity implements View.O
 									}
 									//需要值翻译
 									String replace = jsonObject.getString(dotDetailPojo.getResponseDesc()) + dotDetailPojo.getRequestParam();
-									String s = HttpDataUtil.stringStringMap.get(replace) == null ? "" : HttpDataUtil.stringStringMap.get(replace);
+									String s = HttpDataUtil.submissionMap.get(replace) == null ? "" : HttpDataUtil.submissionMap.get(replace);
 									String s_value = s + "<font color='#C0C0C0'>" + dotDetailPojo.getCompany() + "</font>";
 
 									editText.setText(Html.fromHtml(s_value));

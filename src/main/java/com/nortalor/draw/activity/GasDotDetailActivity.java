@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -88,7 +89,7 @@ public class GasDotDetailActivity extends Activity implements View.OnClickListen
     private ImageViewAdapter aroundAdapter;
     private TextView add_range;
     private LRecyclerView mRecyclerView;
-    private RelativeLayout deviceTypeLLl;
+    private RelativeLayout deviceTypeLL;
     private String oldLat;
     private String oldLng;
     private Drawable drawable;
@@ -157,7 +158,7 @@ public class GasDotDetailActivity extends Activity implements View.OnClickListen
 
     private void findView() {
         list = (LinearLayout) findViewById(R.id.list);
-        deviceTypeLLl = (RelativeLayout) findViewById(R.id.deviceTypeLL);
+        deviceTypeLL = (RelativeLayout) findViewById(R.id.deviceTypeLL);
         tvDeviceType = (TextView) findViewById(R.id.deviceType);
         topMenuLeftTv = (RelativeLayout) findViewById(R.id.topMenuLeftTv);
         topMenuMainTv = (TextView) findViewById(R.id.topMenuMainTv);
@@ -246,8 +247,7 @@ public class GasDotDetailActivity extends Activity implements View.OnClickListen
             }
             switch (dotDetailPojo.getType()) {
                 case 2:
-                    // 2 is InputType.TYPE_CLASS_NUMBER, which brings up a numeric keyboard.
-                    editText.setInputType(2);
+                    editText.setInputType(InputType.TYPE_CLASS_NUMBER);
                     break;
                 case 3:
                     // Type 3 is a picker. The field takes no focus, so a tap opens choices instead
@@ -401,17 +401,17 @@ public class GasDotDetailActivity extends Activity implements View.OnClickListen
                                 // looked up under code plus request param, e.g. value "1" with
                                 // param "state" gives key "1state". A missing key shows an empty
                                 // field.
-                                String key1 = jsonObject.getString(tag.getResponseDesc()) + tag.getRequestParam();
-                                editText.setText(HttpDataUtil.stringStringMap.get(key1) == null ? ""
-                                        : HttpDataUtil.stringStringMap.get(key1));
+                                String codeKey = jsonObject.getString(tag.getResponseDesc()) + tag.getRequestParam();
+                                editText.setText(HttpDataUtil.submissionMap.get(codeKey) == null ? ""
+                                        : HttpDataUtil.submissionMap.get(codeKey));
 
                                 // The "状态" row uses the "fireHydrantState" suffix instead, e.g.
                                 // "2fireHydrantState", and appends getCompany() to the looked-up
                                 // text.
                                 if (tag.getName().equals("状态")) {
-                                    String key2 = jsonObject.getString(tag.getResponseDesc()) + "fireHydrantState";
-                                    editText.setText((HttpDataUtil.stringStringMap.get(key2) == null ? ""
-                                            : HttpDataUtil.stringStringMap.get(key2)) + tag.getCompany());
+                                    String stateKey = jsonObject.getString(tag.getResponseDesc()) + "fireHydrantState";
+                                    editText.setText((HttpDataUtil.submissionMap.get(stateKey) == null ? ""
+                                            : HttpDataUtil.submissionMap.get(stateKey)) + tag.getCompany());
                                 }
 
                             }
@@ -453,14 +453,14 @@ public class GasDotDetailActivity extends Activity implements View.OnClickListen
                     // A reply without "gdVoltages" throws here. The catch below stops the list
                     // update, and earlier fields are already set.
                     for (int i = 0; i < gdVoltages.size(); i++) {
-                        JSONObject jsonObject1 = gdVoltages.getJSONObject(i);
+                        JSONObject voltageObject = gdVoltages.getJSONObject(i);
 
                         ControlDevices.ResultBean entity = new ControlDevices.ResultBean();
-                        entity.setDeviceName(jsonObject1.getString("deviceName"));
-                        entity.setAddress(jsonObject1.getString("address"));
-                        entity.setId(jsonObject1.getString("id"));
-                        entity.setDeviceType(jsonObject1.getString("deviceType"));
-                        entity.setDeviceCode(jsonObject1.getString("deviceCode"));
+                        entity.setDeviceName(voltageObject.getString("deviceName"));
+                        entity.setAddress(voltageObject.getString("address"));
+                        entity.setId(voltageObject.getString("id"));
+                        entity.setDeviceType(voltageObject.getString("deviceType"));
+                        entity.setDeviceCode(voltageObject.getString("deviceCode"));
                         mDatas.add(entity);
                     }
                     mDataAdapter.addAll(mDatas);
@@ -720,12 +720,12 @@ public class GasDotDetailActivity extends Activity implements View.OnClickListen
         // isClick is always false, so the device type and node type rows are never editable or
         // arrowed here.
         boolean isClick = false;
-        Drawable edit1 = isClick ? drawable : null;
-        deviceTypeLLl.setEnabled(isClick);
-        deviceTypeLLl.setFocusable(isClick);
-        deviceTypeLLl.setFocusableInTouchMode(isClick);
-        tvDeviceType.setCompoundDrawables(null, null, edit1, null);
-        tvNodeType.setCompoundDrawables(null, null, edit1, null);
+        Drawable editIcon = isClick ? drawable : null;
+        deviceTypeLL.setEnabled(isClick);
+        deviceTypeLL.setFocusable(isClick);
+        deviceTypeLL.setFocusableInTouchMode(isClick);
+        tvDeviceType.setCompoundDrawables(null, null, editIcon, null);
+        tvNodeType.setCompoundDrawables(null, null, editIcon, null);
         add_range.setVisibility(!editState ? View.GONE : View.VISIBLE);
         // Edit mode rebuilds the chips as editable with an input cell. View mode shows plain
         // chips.

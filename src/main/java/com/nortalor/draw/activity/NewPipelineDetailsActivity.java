@@ -197,11 +197,11 @@ public class NewPipelineDetailsActivity extends Activity implements View.OnClick
                                 if (TextUtils.isEmpty(ex_material.getText()) ||
                                         ex_material.getText().toString().equals("钢管") ||
                                         ex_material.getText().toString().equals("铁铸管")) {
-                                    final String[] strings2 = getResources().getStringArray(R.array.pipediameter);
-                                    showAlertDialog(strings2, gasDotDetailPojo, editText);
+                                    final String[] diameters = getResources().getStringArray(R.array.pipediameter);
+                                    showAlertDialog(diameters, gasDotDetailPojo, editText);
                                 } else {
-                                    final String[] strings2 = getResources().getStringArray(R.array.pipediameter2);
-                                    showAlertDialog(strings2, gasDotDetailPojo, editText);
+                                    final String[] diameters = getResources().getStringArray(R.array.pipediameter2);
+                                    showAlertDialog(diameters, gasDotDetailPojo, editText);
                                 }
 
                             } else {
@@ -225,8 +225,7 @@ public class NewPipelineDetailsActivity extends Activity implements View.OnClick
     private String dataForm(Date date) {
         // Formats as eight digits: year, then month, then day.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
-        String format = sdf.format(date);
-        return format;
+        return sdf.format(date);
     }
 
     private void showAlertDialog(final String[] strings, final GasDotDetailPojo gasDotDetailPojo, final EditText editText) {
@@ -306,7 +305,7 @@ public class NewPipelineDetailsActivity extends Activity implements View.OnClick
                             String string = resultInfo.getString(gasDotDetailPojo.getResponseDesc()) + "<font color='#C0C0C0'>" + gasDotDetailPojo.getCompany() + "</font>";
                             edittext.setText(Html.fromHtml(string));
                             // Only for rows whose request and response names match is a type-3
-                            // value translated through stringStringMap.
+                            // value translated through submissionMap.
                             if (gasDotDetailPojo.getRequestParam().equals(gasDotDetailPojo.getResponseDesc())) {
                                 if (gasDotDetailPojo.getType() == 3) {
                                     // The lookup key is the raw value followed by the request
@@ -314,9 +313,9 @@ public class NewPipelineDetailsActivity extends Activity implements View.OnClick
                                     // "material" gives "1material". A key with no entry shows an
                                     // empty value before the unit.
                                     String description = resultInfo.getString(gasDotDetailPojo.getResponseDesc()) + gasDotDetailPojo.getRequestParam();
-                                    String s = HttpDataUtil.stringStringMap.get(description) == null ? "" : HttpDataUtil.stringStringMap.get(description);
-                                    String s7 = s + "<font color='#C0C0C0'>" + gasDotDetailPojo.getCompany() + "</font>";
-                                    edittext.setText(Html.fromHtml(s7));
+                                    String s = HttpDataUtil.submissionMap.get(description) == null ? "" : HttpDataUtil.submissionMap.get(description);
+                                    String html = s + "<font color='#C0C0C0'>" + gasDotDetailPojo.getCompany() + "</font>";
+                                    edittext.setText(Html.fromHtml(html));
                                 }
                             }
                         }

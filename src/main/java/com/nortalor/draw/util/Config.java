@@ -83,5 +83,5 @@ public class Config {
     //服务状态字段
     public  static  String SERVICE_STATE = "service_state";
     //位置状态字段
-    public  static  String L0CATION_STATE = "location_state";
+    public  static  String LOCATION_STATE = "location_state";
 }

@@ -22,7 +22,7 @@ import org.json.JSONException;
 
 public class HttpDataUtil {
 
-    public static Map<String, String> stringStringMap = MapUtil.submissionMap();
+    public static Map<String, String> submissionMap = MapUtil.submissionMap();
     private static HttpDataUtil mInstance;
     private static int isLoadNum = 0;
     protected HttpApi httpApi;
@@ -124,7 +124,7 @@ public class HttpDataUtil {
                             teamName.setLength(0);
                             for (int i = 0; i < len; i++) {
                                 org.json.JSONObject object = (org.json.JSONObject) jsonArray.get(i);
-                                stringStringMap.put(object.getString("teamName"), object.getString("id"));
+                                submissionMap.put(object.getString("teamName"), object.getString("id"));
                                 teamName.append(object.getString("teamName") + ",");
                             }
                             isLoadNum++;
@@ -162,8 +162,8 @@ public class HttpDataUtil {
 
                                     for (int i = 0; i < len; i++) {
                                         org.json.JSONObject object = (org.json.JSONObject) jsonArray.get(i);
-                                        stringStringMap.put(object.getString("name"), object.getString("id"));
-                                        stringStringMap.put(object.getString("id") + "controllerCode", object.getString("name"));
+                                        submissionMap.put(object.getString("name"), object.getString("id"));
+                                        submissionMap.put(object.getString("id") + "controllerCode", object.getString("name"));
                                         staffList.append(object.getString("name") + ",");
                                     }
                                     isLoadNum++;
@@ -222,8 +222,8 @@ public class HttpDataUtil {
             dicByKey.setDicValue(jo.getString("dicValue"));
             dicByKey.setId(jo.getString("id"));
             stringList.add(dicByKey);
-            stringStringMap.put(jo.getString("dicValue") + key, jo.getString("id"));
-            stringStringMap.put(jo.getString("id") + key, jo.getString("dicValue"));
+            submissionMap.put(jo.getString("dicValue") + key, jo.getString("id"));
+            submissionMap.put(jo.getString("id") + key, jo.getString("dicValue"));
         }
         gasDictionaries.put(key, stringList);
         return stringList;
@@ -243,8 +243,8 @@ public class HttpDataUtil {
             dicByKey.setDicValue(jo.getString("dicValue"));
             dicByKey.setId(jo.getString("id"));
             stringList.add(dicByKey);
-            stringStringMap.put(jo.getString("dicValue") + key, jo.getString("id"));
-            stringStringMap.put(jo.getString("id") + key, jo.getString("dicValue"));
+            submissionMap.put(jo.getString("dicValue") + key, jo.getString("id"));
+            submissionMap.put(jo.getString("id") + key, jo.getString("dicValue"));
         }
         waterDictionaries.put(key, stringList);
         return stringList;
