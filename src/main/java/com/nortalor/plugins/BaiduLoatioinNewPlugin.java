@@ -141,14 +141,14 @@ public class BaiduLoatioinNewPlugin extends CordovaPlugin implements AMapLocatio
     //关闭保活
     private void stopAliveService() {
         Log.e("BaiduLocationService", "============= 关闭进程保活() ===============");
-        Intent mAliveService3 = new Intent(cordova.getActivity(), JobHandlerService.class);
-        cordova.getActivity().stopService(mAliveService3);
+        Intent jobHandlerIntent = new Intent(cordova.getActivity(), JobHandlerService.class);
+        cordova.getActivity().stopService(jobHandlerIntent);
 
-        Intent mAliveService1 = new Intent(cordova.getActivity(), RemoteService.class);
-        cordova.getActivity().stopService(mAliveService1);
+        Intent remoteServiceIntent = new Intent(cordova.getActivity(), RemoteService.class);
+        cordova.getActivity().stopService(remoteServiceIntent);
 
-        Intent mAliveService2 = new Intent(cordova.getActivity(), LocalService.class);
-        cordova.getActivity().stopService(mAliveService2);
+        Intent localServiceIntent = new Intent(cordova.getActivity(), LocalService.class);
+        cordova.getActivity().stopService(localServiceIntent);
     }
 
     /**
@@ -184,7 +184,7 @@ public class BaiduLoatioinNewPlugin extends CordovaPlugin implements AMapLocatio
 
         // The permission request is fired but not awaited, and a disabled GPS only shows a toast.
         // The service below is started either way.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean serResult = isOPen(cordova.getActivity());
             if (!serResult) {   //服务是否开启
                 ToastUtils.toast(cordova.getActivity(), "请打开GPS定位功能");
@@ -340,7 +340,7 @@ public class BaiduLoatioinNewPlugin extends CordovaPlugin implements AMapLocatio
         } catch (Exception e) {
 
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Without permission this only requests it. onRequestPermissionResult does not start a
             // lookup, so a later call is needed once it is granted.
             if (!hasPermisssion()) {
@@ -498,9 +498,7 @@ public class BaiduLoatioinNewPlugin extends CordovaPlugin implements AMapLocatio
         // Only the GPS provider is checked, so a device with network location alone reports false.
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         // 通过GPS卫星定位
-        boolean gps = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-
-        return gps;
+        return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 
 }

@@ -125,7 +125,7 @@ public class BaiduLocation extends CordovaPlugin implements AMapLocationListener
 			}
 			// Runtime location permissions exist only from API 23. Older versions go straight to
 			// the fix.
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				if (!hasPermisssion()) {//没有定位权限
 					requestPermissions(REQUEST_CODE);//请求权限
 				} else {

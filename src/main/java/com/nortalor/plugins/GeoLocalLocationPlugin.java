@@ -380,9 +380,7 @@ public class GeoLocalLocationPlugin extends CordovaPlugin {
         // 定位管理器
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         // 是否打开定位
-        boolean result = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-
-        return result;
+        return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 
     @Override

@@ -76,7 +76,7 @@ public class KeepAlive extends CordovaPlugin {
             if (mForegroundService != null) {
                 // From API 26, a service that will go to the foreground is started with
                 // startForegroundService.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     cordova.getContext().startForegroundService(mForegroundService);
                 } else {
                     cordova.getContext().startService(mForegroundService);

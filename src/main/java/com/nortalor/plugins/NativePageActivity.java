@@ -192,7 +192,7 @@ public class NativePageActivity extends TakePhotoActivity {
         webSettings.setSavePassword(true); //保存密码
         webSettings.setSaveFormData(true); //保存表单数据
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
@@ -483,10 +483,10 @@ public class NativePageActivity extends TakePhotoActivity {
     }
 
     @Override
-    protected void onNewIntent(Intent paramIntent) {
-        super.onNewIntent(paramIntent);
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
         if (nfcAdapter != null) {
-            String code = NFCTools.getTag(paramIntent);
+            String code = NFCTools.getTag(intent);
             if (code != null) {
                 jsInterface.resultCallBack(true, "NFC扫描成功", code, "nfcScanGetInfo", false, null, callBackId);
             } else {
@@ -507,13 +507,13 @@ public class NativePageActivity extends TakePhotoActivity {
                     jsInterface.resultCallBack(false, msg, "", "getBase64OfLocalImg", false, null, callBackId);
                     break;
                 case RESULT_CODE_PICK_IMAGE_SUCCESS:
-                    ArrayList<String> localIds = data.getStringArrayListExtra("paths");
+                    ArrayList<String> imagePaths = data.getStringArrayListExtra("paths");
                     String type = data.getStringExtra("photoOrigin");
-                    String callBackId1 = data.getStringExtra("callBackId");
+                    String imageCallBackId = data.getStringExtra("callBackId");
                     ArrayList<String> base64s = new ArrayList<>();
                     boolean resultFlag = false;
-                    for (int i = 0; i < localIds.size(); i++) {
-                        String base64Str = BitmapUtils.getBase64StrByImgPath(localIds.get(i), 640);
+                    for (int i = 0; i < imagePaths.size(); i++) {
+                        String base64Str = BitmapUtils.getBase64StrByImgPath(imagePaths.get(i), 640);
                         if (StringUtils.isEmpty(base64Str)) {
                             resultFlag = true;
                             break;
@@ -522,12 +522,12 @@ public class NativePageActivity extends TakePhotoActivity {
                         }
                     }
                     if (resultFlag) {
-                        jsInterface.resultCallBack(false, "图片转换失败", "", "getBase64OfLocalImg", false, null, callBackId1);
+                        jsInterface.resultCallBack(false, "图片转换失败", "", "getBase64OfLocalImg", false, null, imageCallBackId);
                     } else {
                         Map<String, Object> resultParams = new HashMap<>();
                         resultParams.put("fileList", base64s);
                         resultParams.put("photoOrigin", type);
-                        jsInterface.resultCallBack(true, "操作成功", resultParams, "getBase64OfLocalImg", false, null, callBackId1);
+                        jsInterface.resultCallBack(true, "操作成功", resultParams, "getBase64OfLocalImg", false, null, imageCallBackId);
                     }
                     break;
             }

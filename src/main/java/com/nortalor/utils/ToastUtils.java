@@ -16,9 +16,7 @@ public class ToastUtils {
     public static UsbDevice getUsbDeviceFromName(Context context, String usbName) {
         UsbManager usbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
         HashMap<String, UsbDevice> usbDeviceList = usbManager.getDeviceList();
-        UsbDevice usbDevice = usbDeviceList.get(usbName);
-
-        return usbDevice;
+        return usbDeviceList.get(usbName);
     }
 
     /**

@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.util.Log;
 
 import com.nortalor.entity.CropParamsBean;
@@ -172,14 +173,14 @@ public class CropHelper {
 	 * 从系统图库获裁切 Camera Or Gallery
 	 */
 	public static Intent buildCropFromGalleryIntent(CropParamsBean cropParams) {
-		return buildCropIntent("android.intent.action.GET_CONTENT", cropParams);
+		return buildCropIntent(Intent.ACTION_GET_CONTENT, cropParams);
 	}
 
 	/**
 	 * 构造拍照Intent
 	 */
 	public static Intent buildCaptureIntent(Uri uri) {
-		return new Intent("android.media.action.IMAGE_CAPTURE").putExtra("output", uri);
+		return new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, uri);
 	}
 
 	/**

@@ -24,13 +24,12 @@ public class TokenProvider {
 		for (String param : params) {
 			unEnckey.append(param);
 		}
-		String KEY = getMD5Value(unEnckey.toString(), "UTF-8");
+		String key = getMD5Value(unEnckey.toString(), "UTF-8");
 
-		// This lexicographic order can differ from the hash order used to build KEY.
+		// This lexicographic order can differ from the hash order used to build key.
 		Arrays.sort(params);
-		String token = getMD5Value(params[0] + KEY + params[1] + timeStamp,
+		return getMD5Value(params[0] + key + params[1] + timeStamp,
 				"UTF-8");
-		return token;
 	}
 
 	public static String[] sortByHashCode(String appKey, String accessToken) {
