@@ -81,7 +81,7 @@ public class CardIDEService extends Service {
     private void handleClient(Socket skConnection) {
         try {
             InputStream in = skConnection.getInputStream();
-            OutputStream ot = skConnection.getOutputStream();
+            OutputStream out = skConnection.getOutputStream();
             if (listener != null) {
                 listener.onMessage("CardIDE已连接");
             }
@@ -106,15 +106,15 @@ public class CardIDEService extends Service {
                 int cmdlen = in.read(cmdBuf);
                 if (cmdlen > 0) {
                     int rsplen = processApdu(cmdBuf, cmdlen, outResp);
-                    ot.write(outResp, 0, rsplen);
-                    ot.flush();
+                    out.write(outResp, 0, rsplen);
+                    out.flush();
                 } else {
                     Log.d(TAG, "receive cmdlen=" + cmdlen);
                     break;
                 }
             }
             in.close();
-            ot.close();
+            out.close();
             skConnection.close();
             if (listener != null) {
                 listener.onMessage("CardIDE已断开");
@@ -243,8 +243,8 @@ public class CardIDEService extends Service {
     }
 
     public class LocalBinder extends Binder {
-        public void setReader(WDBleReader recR) {
-            reader = recR;
+        public void setReader(WDBleReader bleReader) {
+            reader = bleReader;
         }
     }
     StatusListener listener = null;
