@@ -69,14 +69,14 @@ public class WDBleReader
 	private int MAXConnectTime=3;
 	private int m_Connectinterval=3000;
 
-	private MyHandler mHandler;
+	private ReaderHandler mHandler;
 
 	private WDBleReader()
 	{
 		mblueAdapter=BluetoothAdapter.getDefaultAdapter();
 		mhandlerThread = new HandlerThread("wdsdkHandlerThread");
 		mhandlerThread.start();
-		mHandler = new MyHandler(mhandlerThread.getLooper());
+		mHandler = new ReaderHandler(mhandlerThread.getLooper());
 		Log.d(TAG, "WDBleReader ver 1.0.1 Created");
 	}
 	/**
@@ -505,9 +505,9 @@ public class WDBleReader
 		return false;
 	}
 
-	private class MyHandler extends Handler
+	private class ReaderHandler extends Handler
 	{
-		public MyHandler(Looper looper)
+		public ReaderHandler(Looper looper)
 		{
 			super(looper);
 		}

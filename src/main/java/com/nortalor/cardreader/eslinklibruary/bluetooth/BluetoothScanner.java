@@ -202,13 +202,13 @@ public class BluetoothScanner {
                 callback.btSearchTimeOut();
                 scanning = false;
             } else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) {
-                int mState = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1);
-                if (mState == BluetoothAdapter.STATE_ON) {
+                int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1);
+                if (state == BluetoothAdapter.STATE_ON) {
                     scanWhenEnabled();
                     return;
                 }
                 // Intermediate states such as STATE_TURNING_ON are ignored.
-                if (mState != BluetoothAdapter.STATE_TURNING_OFF && mState != BluetoothAdapter.STATE_OFF) {
+                if (state != BluetoothAdapter.STATE_TURNING_OFF && state != BluetoothAdapter.STATE_OFF) {
                     return;
                 }
                 if (callback == null) {

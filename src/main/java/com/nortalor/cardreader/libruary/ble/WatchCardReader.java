@@ -32,7 +32,7 @@ public class WatchCardReader implements CardReaderApi {
     BluetoothSearcher.SearchCallback listener;
     CardIDEService.LocalBinder service;
     private BluetoothDevice device;
-    private BluetoothSearcher cardSession;
+    private BluetoothSearcher searcher;
     private int maxRetry = 3;
     private ServiceConn connection = new ServiceConn();
     private int searchCount = 0;
@@ -43,8 +43,8 @@ public class WatchCardReader implements CardReaderApi {
         this.context = context;
         reader = WDBleReader.getinstance();
         listener = searchCallback;
-        cardSession = new BluetoothSearcher();
-        cardSession.init(context, searchCallback);
+        searcher = new BluetoothSearcher();
+        searcher.init(context, searchCallback);
         // BIND_AUTO_CREATE starts the service if needed; release undoes this binding.
         context.bindService(new Intent(context, CardIDEService.class), connection, Context.BIND_AUTO_CREATE);
     }
@@ -421,7 +421,7 @@ public class WatchCardReader implements CardReaderApi {
 
     @Override
     public void reset() {
-        cardSession.start();
+        searcher.start();
         DebugLog.log("searchTime", "" + (++searchCount));
     }
 
@@ -498,10 +498,10 @@ public class WatchCardReader implements CardReaderApi {
 
     @Override
     public void release() {
-        // cardSession is nulled here, so reset must not be called after release.
-        if (cardSession != null) {
-            cardSession.release();
-            cardSession = null;
+        // searcher is nulled here, so reset must not be called after release.
+        if (searcher != null) {
+            searcher.release();
+            searcher = null;
         }
         if (reader.GetConnectState()) {
             reader.CloseReader();
