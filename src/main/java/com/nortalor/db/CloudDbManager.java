@@ -232,9 +232,9 @@ public class CloudDbManager {
      * @return
      */
     public String execDBBySql(final String sqlStr) {
-        String resultFalg = null;
+        String resultFlag = null;
         if (TextUtils.isEmpty(sqlStr)) {
-            return resultFalg;
+            return resultFlag;
         }
         openDB();
         db = dbOpenHelper.getWritableDatabase();
@@ -242,11 +242,11 @@ public class CloudDbManager {
             db.execSQL(sqlStr);
         } catch (Exception e) {
             Log.d("aaaa", "======execDBBySql:" + e.getMessage());
-            resultFalg = e.getMessage();
+            resultFlag = e.getMessage();
             e.printStackTrace();
         }
         closeDB();
-        return resultFalg;
+        return resultFlag;
     }
 
     /**

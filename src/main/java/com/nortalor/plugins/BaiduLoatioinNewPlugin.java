@@ -185,12 +185,12 @@ public class BaiduLoatioinNewPlugin extends CordovaPlugin implements AMapLocatio
         // The permission request is fired but not awaited, and a disabled GPS only shows a toast.
         // The service below is started either way.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            boolean serResult = isOPen(cordova.getActivity());
+            boolean serResult = isOpen(cordova.getActivity());
             if (!serResult) {   //服务是否开启
                 ToastUtils.toast(cordova.getActivity(), "请打开GPS定位功能");
             }
-            boolean perRestult = PermissionUtil.requestPerssions(cordova.getActivity(), REQUEST_P_LOCATION, LOCATION_PERMISSION);  //定位权限申请
-            Log.e("aaaa", "=======服务是否打开：" + serResult + "=====是否需要定位权限：" + perRestult + "============");
+            boolean perResult = PermissionUtil.requestPermissions(cordova.getActivity(), REQUEST_P_LOCATION, LOCATION_PERMISSION);  //定位权限申请
+            Log.e("aaaa", "=======服务是否打开：" + serResult + "=====是否需要定位权限：" + perResult + "============");
         }
 
         String time = jsonObject.optString("startAndEndTime");
@@ -494,7 +494,7 @@ public class BaiduLoatioinNewPlugin extends CordovaPlugin implements AMapLocatio
      *
      * @return true 表示开启
      */
-    public static final boolean isOPen(final Context context) {
+    public static final boolean isOpen(final Context context) {
         // Only the GPS provider is checked, so a device with network location alone reports false.
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         // 通过GPS卫星定位

@@ -153,12 +153,12 @@ public class GeoLocalLocationPlugin extends CordovaPlugin {
             // A disabled GPS only shows a toast here. The permission request does not block, and
             // the service below is started either way.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                boolean serResult = isOPen(cordova.getActivity());
+                boolean serResult = isOpen(cordova.getActivity());
                 if (!serResult) {
                     ToastUtils.toast(cordova.getActivity(), "请打开GPS定位功能");
                 }
-                boolean perRestult = PermissionUtil.requestPerssions(cordova.getActivity(), REQUEST_P_LOCATION, LOCATION_PERMISSION);
-                Log.e("aaaa", "=======服务是否打开：" + serResult + "=====是否需要定位权限：" + perRestult + "============");
+                boolean perResult = PermissionUtil.requestPermissions(cordova.getActivity(), REQUEST_P_LOCATION, LOCATION_PERMISSION);
+                Log.e("aaaa", "=======服务是否打开：" + serResult + "=====是否需要定位权限：" + perResult + "============");
             }
 
 
@@ -269,7 +269,7 @@ public class GeoLocalLocationPlugin extends CordovaPlugin {
     }
 
     private void getCurrentLocation() {
-        boolean serResult = isOPen(cordova.getActivity());
+        boolean serResult = isOpen(cordova.getActivity());
         if (!serResult) {
             errorCallback("请打开GPS定位功能");
             return;
@@ -374,7 +374,7 @@ public class GeoLocalLocationPlugin extends CordovaPlugin {
     /**
      * GPS定位是否打开
      */
-    public static final boolean isOPen(final Context context)
+    public static final boolean isOpen(final Context context)
 
     {
         // 定位管理器

@@ -17,7 +17,7 @@ public class PermissionUtil {
     /**
      * 是否已拥有全部权限
      */
-    public static boolean hasPermissons(Activity activity, String[] permissions) {
+    public static boolean hasPermissions(Activity activity, String[] permissions) {
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
@@ -31,7 +31,7 @@ public class PermissionUtil {
      *
      * @return true 表示发起了申请，结果在 onRequestPermissionsResult 中返回；false 表示权限都已拥有
      */
-    public static boolean requestPerssions(Activity activity, int requestCode, String[] permissions) {
+    public static boolean requestPermissions(Activity activity, int requestCode, String[] permissions) {
         List<String> missing = new ArrayList<>();
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {

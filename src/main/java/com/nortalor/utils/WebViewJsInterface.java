@@ -69,7 +69,7 @@ public class WebViewJsInterface implements BaseApplication.WXPayCallback {
 	private String initParamsStr;//初始化时候的参数
 	private String callBackId;
 	private boolean checkAppid = true;
-	private String[] locatioinPermissions = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
+	private String[] locationPermissions = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
 	public int REQUEST_CODE = 128;
 	private String printType = "";
 	private String printContent = "";
@@ -304,8 +304,8 @@ public class WebViewJsInterface implements BaseApplication.WXPayCallback {
 	}
 
 	private void requestLocationPermission() {
-		if (!PermissionUtil.hasPermissons(activity, locatioinPermissions)) {
-			PermissionUtil.requestPerssions(activity, 522, locatioinPermissions);
+		if (!PermissionUtil.hasPermissions(activity, locationPermissions)) {
+			PermissionUtil.requestPermissions(activity, NativePageActivity.REQUEST_CODE_LOCATION, locationPermissions);
 		} else {
 			initDevicePermissionGet();
 		}

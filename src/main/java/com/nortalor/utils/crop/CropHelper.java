@@ -135,9 +135,9 @@ public class CropHelper {
 	 * Check if the photo is really being cropped
 	 */
 	public static boolean isPhotoReallyCropped(Uri photo) {
-		File photoFIle = new File(photo.getPath());
+		File photoFile = new File(photo.getPath());
 		// File.length() is 0 both for an empty file and for one that does not exist.
-		return photoFIle.length() > 0 ? true : false;
+		return photoFile.length() > 0 ? true : false;
 	}
 
 	/**

@@ -62,23 +62,20 @@ public class SpeechUtils {
     /**
      * 支持传入 token 的合成调用方式
      */
-    private void startTranscribeByAccessToken(String appKey, String mAccessToken, String mmsg) {
-        final String mToken = mAccessToken;
-        final String mappkey = appKey;
-        final String speechMsg = mmsg;
+    private void startTranscribeByAccessToken(String appKey, String accessToken, String speechMsg) {
         try {
             // Blocks the calling thread for one second before every request; an interruption is
             // ignored.
             Thread.sleep(1000);
         } catch (Exception e) {
         }
-        MyCallback callback = new MyCallback();
+        SynthesizerCallback callback = new SynthesizerCallback();
         // Each call creates a new request and overwrites speechSynthesizer, so cancelSynthesizer
         // and release act only on the latest one.
         speechSynthesizer = client.createSynthesizerRequest(callback);
         callback.setSynthesizer(speechSynthesizer);
-        speechSynthesizer.setToken(mToken);//身份认证token
-        speechSynthesizer.setAppkey(mappkey);
+        speechSynthesizer.setToken(accessToken);//身份认证token
+        speechSynthesizer.setAppkey(appKey);
 
         Log.i(TAG, "Set chosen voice " + voiceStr);
         speechSynthesizer.setVoice(voiceStr);
@@ -141,7 +138,7 @@ public class SpeechUtils {
         instance = null;
     }
 
-    private class MyCallback implements SpeechSynthesizerCallback {
+    private class SynthesizerCallback implements SpeechSynthesizerCallback {
         /**
          * The completion callback set for this request; a later request's does not take its result.
          */

@@ -48,7 +48,7 @@ public class TranscriberUtils {
         }
         startFlag = true;
         this.transcriberCallback = transcriberCallback;
-        SpeechTranscriberWithRecorderCallback callback = new MyCallback();
+        SpeechTranscriberWithRecorderCallback callback = new RecorderCallback();
         // Each start creates a new client and transcriber, replacing the earlier references.
         client = new NlsClient();
         transcriber = client.createTranscriberWithRecorder(callback);
@@ -119,7 +119,7 @@ public class TranscriberUtils {
     }
 
 
-    private class MyCallback implements SpeechTranscriberWithRecorderCallback {
+    private class RecorderCallback implements SpeechTranscriberWithRecorderCallback {
         @Override
         public void onTranscriptionStarted(String msg, int code) {
             Log.d(TAG, "OnTranscriptionStarted " + msg + ": " + String.valueOf(code));
